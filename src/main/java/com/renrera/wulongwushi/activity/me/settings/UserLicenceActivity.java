@@ -1,0 +1,32 @@
+package com.renrera.wulongwushi.activity.me.settings;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.renrera.wulongwushi.R;
+import com.renrera.wulongwushi.activity.BaseActivity;
+
+public class UserLicenceActivity extends BaseActivity {
+
+    private TextView mTitleView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setToolBarContentView(R.layout.activity_user_licence);
+        mToolBar.setNavigationIcon(R.mipmap.navigation_bar_arrow_normal);
+        mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mTitleView = (TextView) mToolBar.findViewById(R.id.title);
+        mTitleView.setVisibility(View.VISIBLE);
+        mTitleView.setText(getResources().getString(R.string.user_license));
+        WebView webView= (WebView) findViewById(R.id.wv);
+        webView.loadUrl("https://app.service.example/app/agreement");
+    }
+}
