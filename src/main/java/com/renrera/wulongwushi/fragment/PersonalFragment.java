@@ -29,6 +29,7 @@ import com.renrera.wulongwushi.activity.me.MyEntryActivity;
 import com.renrera.wulongwushi.activity.me.MyRenzhengActivity;
 import com.renrera.wulongwushi.activity.me.MyTextualActivity;
 import com.renrera.wulongwushi.activity.me.MyVipActivity;
+import com.renrera.wulongwushi.activity.me.MyVoteActivity;
 import com.renrera.wulongwushi.activity.me.SettingsActivity;
 import com.renrera.wulongwushi.activity.me.UserInfoActivity;
 import com.renrera.wulongwushi.activity.me.WebActivity;
@@ -94,6 +95,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         mMyVip.setOnClickListener(this);
         mHelpCenter = (LinearLayout) rootView.findViewById(R.id.help_center_layout);
         mHelpCenter.setOnClickListener(this);
+        my_rezheng_layout = rootView.findViewById(R.id.my_rezheng_layout);
+        my_rezheng_layout.setOnClickListener(this);
+        mMyVoteLayout = rootView.findViewById(R.id.my_vote_layout);
+        mMyVoteLayout.setOnClickListener(this);
         logon_icon = (CircleImageView) rootView.findViewById(R.id.logon_icon);
 
         account_name = (TextView) rootView.findViewById(R.id.account_name);
@@ -303,6 +308,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.my_entry_layout:
                 startActivity(new Intent(getContext(), MyEntryActivity.class));
+                break;
+            case R.id.my_rezheng_layout:
+                gotoMyRenzheng();
+                break;
+            case R.id.my_vote_layout:
+                startActivity(new Intent(getContext(), MyVoteActivity.class));
                 break;
             case R.id.my_vip_layout:
                 // Taps are ignored until a profile has loaded. isVip == 1 opens the member page;

@@ -1,5 +1,7 @@
 package com.renrera.wulongwushi.http;
 
+import com.renrera.wulongwushi.utils.AppConfigure;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +17,7 @@ public class FileUpload {
      * null params or fileMap is skipped.
      */
     public static void upload(String url, HashMap<String,String> params, HashMap<String, File>fileMap, Callback.CommonCallback callback) {
-        RequestParams requestParams = new RequestParams(url);
+        RequestParams requestParams = new RequestParams(AppConfigure.rewrite(url));
         Map<String, String> head = RequestHelper.getHead();
         for (String key : head.keySet()) {
             requestParams.addHeader(key, head.get(key));

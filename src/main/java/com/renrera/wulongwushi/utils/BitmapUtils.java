@@ -34,7 +34,7 @@ public class BitmapUtils {
         float ratio = size * 1.0f / maxSize;
         int scale = ratio < 1 ? 1 : (int) ratio;
         if (scale < 1) {
-            FileUtils.copyFile(srcFile, new File(outPath), null);
+            FileUtils.copy(srcFile, new File(outPath), null);
             return true;
         }
 

@@ -15,8 +15,12 @@ public class EmptyView implements IEmptyView {
     boolean isEmptyEnable = true;
     TextView mTxtEmpty;
 
+    /**
+     * The texts show in parent when it is a TextView.
+     */
     public EmptyView(View parent) {
-
+        mEmptyView = parent;
+        if (parent instanceof TextView) mTxtEmpty = (TextView) parent;
     }
 
     /**
@@ -59,12 +63,12 @@ public class EmptyView implements IEmptyView {
     }
 
     private void setEmptyTxt(String str) {
-
+        if (mTxtEmpty != null) mTxtEmpty.setText(str);
     }
 
     @Override
     public void isEmpty() {
-
+        if (isEmptyEnable) setEmptyTxt(emptyDecStr);
 
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -129,7 +130,11 @@ public class BuyVipMembershipActivity extends BaseActivity implements View.OnCli
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.renrera.wulongwushi.need_to_close");
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, intentFilter);
+        }
     }
 
     private void setPlanItemCheck(TextView tx, int id) {

@@ -27,8 +27,8 @@ import com.renrera.wulongwushi.entity.discover.TeamInfo;
 import com.renrera.wulongwushi.http.RequestHelper;
 import com.renrera.wulongwushi.utils.ToastUtil;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -133,9 +133,9 @@ public class ApplyCompetitionActivity extends BaseActivity implements View.OnCli
             // Final local so the anonymous Glide target can capture it.
             final ImageView adImageView = mADImageView;
             Glide.with(this).load(mCompInfo.competitionPic).fitCenter().thumbnail(0.1f)
-                    .placeholder(R.mipmap.head_portrait_slected).error(R.mipmap.head_portrait_slected).into(new SimpleTarget<GlideDrawable>() {
+                    .placeholder(R.mipmap.head_portrait_slected).error(R.mipmap.head_portrait_slected).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     adImageView.setImageDrawable(resource);
                 }
             });

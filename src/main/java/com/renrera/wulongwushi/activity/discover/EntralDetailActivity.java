@@ -116,9 +116,9 @@ public class EntralDetailActivity extends NewBaseActivity {
         edt_zhuti.setText(detail.theme);
         edt_jieshao.setText(detail.teamDesc);
         String img = detail.screenPic;
-        // The image tile shows only when screenPic is non-empty and videoPath is empty; in every
+        // The image tile shows only when screenPic and videoPath are both non-empty; in every
         // other case the tile hides and the empty placeholder shows.
-        if (!TextUtils.isEmpty(img) && TextUtils.isEmpty(detail.videoPath)) {
+        if (!TextUtils.isEmpty(img) && !TextUtils.isEmpty(detail.videoPath)) {
             GlideUtils.with(this).load(img).centerCrop().into(img_item);
             lay_vedioitem.setVisibility(View.VISIBLE);
         } else {

@@ -262,20 +262,19 @@ public class MsgSettingActivity extends BaseActivity {
         int focusSwitch = data.optInt("focusSwitch");
         int notifySwitch = data.optInt("notifySwitch");
 
+        // An entry is true exactly when the loaded value turns that switch on, and the listener
+        // then drops the change event that setChecked fires, so loading sends no update.
+        stateMap.put("" + switch2.getId(), competitionSwitch == 1);
+        stateMap.put("" + switch3.getId(), messageSwitch == 1);
+        stateMap.put("" + switch4.getId(), focusSwitch == 1);
+        stateMap.put("" + switch5.getId(), notifySwitch == 1);
+        stateMap.put("" + switch1.getId(), competitionSwitch == 1 || messageSwitch == 1 || focusSwitch == 1 || notifySwitch == 1);
+
         switch2.setChecked(competitionSwitch == 1 ? true : false);
         switch3.setChecked(messageSwitch == 1 ? true : false);
         switch4.setChecked(focusSwitch == 1 ? true : false);
         switch5.setChecked(notifySwitch == 1 ? true : false);
         switch1.setChecked(competitionSwitch == 1 || messageSwitch == 1 || focusSwitch == 1 || notifySwitch == 1);
-
-        // An entry is true exactly when the loaded value left that switch off, and the listener
-        // then drops that switch's next change once. With competitionSwitch 0 and the rest 1, only
-        // switch2 gets true. switch1 gets true only when all four are 0.
-        stateMap.put("" + switch2.getId(), competitionSwitch == 0);
-        stateMap.put("" + switch3.getId(), messageSwitch == 0);
-        stateMap.put("" + switch4.getId(), focusSwitch == 0);
-        stateMap.put("" + switch5.getId(), notifySwitch == 0);
-        stateMap.put("" + switch1.getId(), !(competitionSwitch == 1 || messageSwitch == 1 || focusSwitch == 1 || notifySwitch == 1));
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.renrera.wulongwushi.R;
@@ -29,13 +29,13 @@ import java.util.List;
 public class LatestFragment extends RefreshFragment {
 
     private final String TAG = "LatestFragment";
-    @Bind(R.id.listView)
+    @BindView(R.id.latestList)
     ListView listView;
     private LatestAdapter adapter;
     private LatestPresenter presenter;
-    @Bind(R.id.ptrFrame)
+    @BindView(R.id.ptrClassicFrameLayout)
     PtrClassicFrameLayout ptrClassicFrameLayout;
-    @Bind(R.id.lay_empty)
+    @BindView(R.id.lay_empty)
     View lay_empty;
 
     @Override

@@ -123,6 +123,7 @@ public class SearchClassRoomPresenter {
                         // An empty page tells the loader there is no more data. Load-more results
                         // are reported only while cusTab is TAB_SSDP.
                         loadMore.loadMoreComplete(arr.length() != 0 ? false : true);
+                        fragment.refreshData(eventDatas);
                     } else if (!isLoadMore) {
                         // The activity copies eventDatas into its own list rather than keeping
                         // this reference.

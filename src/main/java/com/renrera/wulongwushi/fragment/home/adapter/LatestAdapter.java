@@ -54,9 +54,9 @@ public class LatestAdapter extends BaseLoadMoreAdapter {
 
     @Override
     public int getItemCount() {
-        // Reports one slot more than the data size. A null or empty list yields 0, so not even the
-        // banner row is shown until posts arrive.
-        return datas != null && !datas.isEmpty() ? datas.size() + 1 : 0;
+        // One slot more than the data size for the banner row, when there is one. A null or empty
+        // list yields 0, so not even the banner row is shown until posts arrive.
+        return datas != null && !datas.isEmpty() ? datas.size() + (haveBanner ? 1 : 0) : 0;
     }
 
     @Override

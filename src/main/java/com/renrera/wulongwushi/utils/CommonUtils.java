@@ -1,0 +1,10 @@
+package com.renrera.wulongwushi.utils;
+
+import android.content.Context;
+
+public class CommonUtils {
+    /** Pixels to dp. */
+    public static int px2dip(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

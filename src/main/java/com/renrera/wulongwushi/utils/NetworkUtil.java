@@ -1,0 +1,22 @@
+package com.renrera.wulongwushi.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkUtil {
+    private static NetworkInfo getActiveNetwork(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        NetworkInfo info = getActiveNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isWifi(Context context) {
+        NetworkInfo info = getActiveNetwork(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+}

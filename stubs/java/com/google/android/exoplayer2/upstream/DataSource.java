@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2.x before 2.10 (com.google.android.exoplayer2.upstream.DataSource),
+// written for this project: that API is not served and no renderer is rebuilt.
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+
+    interface Factory {
+    }
+}
