@@ -86,6 +86,8 @@ public class AccountApi {
             st.remove("users", id);
             st.table("posts").values().removeIf(p -> id.equals(s(p, "userId")));
             st.table("comments").values().removeIf(p -> id.equals(s(p, "userId")));
+            st.table("messages").values().removeIf(m -> id.equals(s(m, "toUserId")) || id.equals(s(m, "fromUserId")));
+            st.dropRelations(id);
             return null;
         });
         s.on("userInformation", c -> userInfo(c.requireUser()));
@@ -113,7 +115,7 @@ public class AccountApi {
         JsonObject u = obj("mobileNo", phone, "mobileRegion", region == null || region.isEmpty() ? "86" : region,
                 "password", pw == null ? "" : pw,
                 "petName", petName == null || petName.isEmpty() ? "用户" + phone.substring(Math.max(0, phone.length() - 4)) : petName,
-                "realName", "", "sex", "", "icon", icon == null ? "" : icon, "signature", "", "userType", "0", "certifications", "",
+                "realName", "", "sex", "", "icon", icon == null ? "" : icon, "signature", "", "userType", "0", "certifications", "0",
                 "vipEnd", "", "createTime", now());
         s.store().insert("users", "userId", u);
         return u;

@@ -36,9 +36,15 @@ public class CoreApi {
         });
         s.raw("/app/ugcUpload", (ex, body) -> {
             Call c = new Call(s, ex, body);
-            if (c.partBytes.isEmpty()) { StandInServer.sendJson(ex, c.base(), obj("error", "no file")); return; }
+            String sign = c.fields.get("signature");
+            JsonObject owner = sign == null || sign.isEmpty() ? null : st.first("users", "uploadSign", sign);
+            if (owner == null || c.partBytes.isEmpty()) {
+                byte[] b = StandInServer.GSON.toJson(obj("error", owner == null ? "签名无效，请重新获取上传签名" : "没有上传文件")).getBytes(StandardCharsets.UTF_8);
+                StandInServer.send(ex, owner == null ? 403 : 400, "application/json; charset=utf-8", b);
+                return;
+            }
             String id = st.newId();
-            JsonObject video = obj("videoId", id, "videoURL", "", "coverURL", "");
+            JsonObject video = obj("videoId", id, "userId", s(owner, "userId"), "videoURL", "", "coverURL", "");
             for (Map.Entry<String, byte[]> p : c.partBytes.entrySet()) {
                 String fn = c.partNames.get(p.getKey()).toLowerCase();
                 boolean cover = fn.endsWith(".jpg") || fn.endsWith(".jpeg") || fn.endsWith(".png") || p.getKey().contains("cover");
@@ -73,8 +79,9 @@ public class CoreApi {
         s.raw("/download/", (ex, body) -> page(ex, s, "download"));
         s.raw("/index.html", (ex, body) -> {
             JsonObject p = st.get("posts", query(ex, "postId"));
+            if (p != null) p = HomeApi.post(st, null, p);
             String html = p == null ? "<p>该动态不存在或已删除</p>"
-                    : "<h3>" + esc(s(st.get("users", s(p, "userId")), "petName", "")) + " · " + esc(s(p, "circleName", "")) + "</h3><p>"
+                    : "<h3>" + esc(s(p, "petName", "")) + " · " + esc(s(p, "circleName", "")) + "</h3><p>"
                     + esc(s(p, "content", "")) + "</p>" + pics(p) + "<p><small>" + esc(s(p, "publish", "")) + "</small></p>";
             html(ex, "动态", html);
         });

@@ -113,6 +113,11 @@ public class Store {
         return out;
     }
 
+    /** Forgets what a removed user related to and what related to them. */
+    public synchronized void dropRelations(String user) {
+        relations.removeIf(r -> r.startsWith(user + "|") || r.endsWith("|user|focus|" + user));
+    }
+
     // ---- sessions ----
     public synchronized String openSession(String userId) {
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());

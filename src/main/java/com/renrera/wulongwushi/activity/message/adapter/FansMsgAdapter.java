@@ -13,7 +13,7 @@ import com.renrera.wulongwushi.utils.GlideUtils;
 import java.util.List;
 
 /**
- * New followers: the follower, when, and whether the user follows them back ("1").
+ * New followers: the follower, when, and whether the user follows them too (isFocus "1").
  */
 public class FansMsgAdapter extends BaseListViewAdapter {
 
@@ -50,8 +50,8 @@ public class FansMsgAdapter extends BaseListViewAdapter {
             petName.setText(data.petName);
             content.setText(mContext.getString(R.string.fans_msg, data.content));
             date.setText(data.date);
-            focus.setVisibility(View.VISIBLE);
-            focus.setText("1".equals(data.isFocus) ? R.string.home_unfocus : R.string.home_focus);
+            focus.setVisibility("1".equals(data.isFocus) ? View.VISIBLE : View.GONE);
+            focus.setText(R.string.fans_mutual);
             unread.setVisibility(View.GONE);
         }
     }
