@@ -67,7 +67,14 @@ public class MsgSettingActivity extends BaseActivity {
         switch4.setOnCheckedChangeListener(mOnCheckedChangeListener);
         switch5.setOnCheckedChangeListener(mOnCheckedChangeListener);
 
-        loadSetting();
+        // Loaded once laid out: before that setChecked fires no change event, and the ones
+        // initView marks in stateMap would swallow the user's first toggles.
+        switch1.post(new Runnable() {
+            @Override
+            public void run() {
+                loadSetting();
+            }
+        });
     }
 
     @Override
