@@ -56,7 +56,8 @@ public class ClassroomApi {
                     && (!"1".equals(c.str("isNew")) || "1".equals(s(o, "isNew")))
                     && (!"1".equals(c.str("isFree")) || "1".equals(s(o, "isFree"))));
             if ("1".equals(c.str("isNew"))) rows.sort((a, b) -> s(b, "publish").compareTo(s(a, "publish")));
-            return obj("courseList", courses(c, me, page(rows, "courseId", c.str("requestId"), PAGE)));
+            // Only the callers that page send requestId; the others (CourseSearch, PlayList) show one whole list.
+            return obj("courseList", courses(c, me, page(rows, "courseId", c.str("requestId"), c.str("requestId") == null ? rows.size() : PAGE)));
         });
         s.on("watchNum", c -> {
             JsonObject k = st.get("courses", c.need("courseId"));

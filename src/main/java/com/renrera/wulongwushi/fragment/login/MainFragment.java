@@ -219,6 +219,7 @@ public class MainFragment extends ControlFragment implements View.OnClickListene
                 if (mWechat.isAuthValid()) {
                     mWechat.removeAccount(true);
                 }
+                mWechat.setPlatformActionListener(mPlatformActionListener);
                 mWechat.showUser(null);
             }
             break;

@@ -125,6 +125,8 @@ public class SearchClassRoomPresenter {
                         loadMore.loadMoreComplete(arr.length() != 0 ? false : true);
                         fragment.refreshData(eventDatas);
                     } else if (!isLoadMore) {
+                        // A new search may page again, even after the last one reached its end.
+                        loadMore.refreshLoadMoreState();
                         // The activity copies eventDatas into its own list rather than keeping
                         // this reference.
                         fragment.refreshData(eventDatas);
