@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.renrera.wulongwushi.network.AppSessionUtil;
 import com.renrera.wulongwushi.utils.SharePreferenceUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -32,8 +35,31 @@ public abstract class AppTestBase {
 
     private static class Server {
         static final StandInServer INSTANCE = StandInServer.start(0);
-        static {
-            System.setProperty("wulongwushi.server", INSTANCE.url());
+    }
+
+    /**
+     * Each Robolectric sandbox (a test class's configuration) loads its own copy of these classes and so
+     * starts its own stand-in: the app is pointed at this one before each test.
+     */
+    @Before
+    public void pointAppAtServer() {
+        System.setProperty("wulongwushi.server", server.url());
+    }
+
+    /**
+     * Ends the test's requests, then runs what the last clicks left on the main looper: ButterKnife's
+     * click listener turns clicks off until a posted task turns them on again, and that switch is
+     * shared by every test of the sandbox.
+     */
+    @After
+    public void runLeftTasks() {
+        // answers still on their way belong to this test: cancelled, Volley delivers them to no one
+        RequestQueue queue = WuLongWuShiApplication.getInstance().getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
+        // bounded: a pull-to-refresh header's scroller may keep reposting itself
+        for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
     }
 

@@ -153,6 +153,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      * 1, 2 and 3 pick a label image; any other level hides the label.
      */
     private void initLevelView(int level) {//身份级别：1运动员 2教练 3裁判
+        iv_lable.setVisibility(View.VISIBLE);
         if (level == 1) {
             iv_lable.setImageResource(R.mipmap.athletes_normal);
         } else if (level == 3) {

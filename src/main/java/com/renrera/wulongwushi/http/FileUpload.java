@@ -18,6 +18,8 @@ public class FileUpload {
      */
     public static void upload(String url, HashMap<String,String> params, HashMap<String, File>fileMap, Callback.CommonCallback callback) {
         RequestParams requestParams = new RequestParams(AppConfigure.rewrite(url));
+        // a form even for one file alone, which xUtils would otherwise send as the bare body
+        requestParams.setMultipart(true);
         Map<String, String> head = RequestHelper.getHead();
         for (String key : head.keySet()) {
             requestParams.addHeader(key, head.get(key));

@@ -290,6 +290,9 @@ public class EnrollActivity extends NewBaseActivity {
         CompetitionDetail competitionDetail = new CompetitionDetail();
         competitionDetail.applyStatu = "2";
         competitionDetail.competitionId = sId;
+        // kept for the pending screen, whose "enrol again" opens this form with it
+        competitionDetail.competitionTitle = detail.competitionTitle;
+        competitionDetail.hint = hint;
         // Formatted in the device's default time zone to minute precision, always 16 characters.
         String format = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         competitionDetail.applyTime = format;
