@@ -65,6 +65,8 @@ public class NewDisconverFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
+        // the first page is shown before its setUserVisibleHint finds the toolbar, as in DiscoverFragment
+        updateToolBar();
         return view;
     }
 
