@@ -124,6 +124,8 @@ public class HomeFragment extends BaseFragment {
         View tabLayout = LayoutInflater.from(getContext()).inflate(R.layout.top_tablayout, null);
         mTabLayout = (TabLayout) tabLayout.findViewById(R.id.tabLayout);
 
+        // The strip added when this page was last shown goes first, so strips do not pile up.
+        deleteHomeTabLayout();
         mToolBar.addView(tabLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // mViewPage is assigned in onCreateView, so this runs correctly only after it.
         mTabLayout.setupWithViewPager(mViewPage);

@@ -104,7 +104,7 @@ public class PeopleTest extends EnrollTestBase {
         type(edit, R.id.edt_name, "孙教头");
         waitFor("old photo shown", () -> ((ImageView) edit.findViewById(R.id.img_head)).getDrawable() != null);
         tap(edit, R.id.btn_head_right);
-        waitFor("edited", () -> "孙教头".equals(Store.s(players(me).get(0), "name")));
+        waitFor("edited", () -> edit.isFinishing() && "孙教头".equals(Store.s(players(me).get(0), "name")));
         giveBack(people, edit);
         recyclerRow(list, "孙教头");
         assertEquals(img, Store.s(players(me).get(0), "img"));

@@ -46,6 +46,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     private ImageView mUserTypeIcon;
 
     private ViewPager mViewPage;
+    private PagerSlidingTabStrip strip;
     private PersonalPagerData mPersonalPagerData;
 
     private PostItemInfo mPostItemInfo = null;
@@ -68,7 +69,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         mRightBtn.setVisibility(View.VISIBLE);
 
         mViewPage = (ViewPager)findViewById(R.id.view_page);
-        PagerSlidingTabStrip strip = (PagerSlidingTabStrip) findViewById(R.id.strip);
+        strip = (PagerSlidingTabStrip) findViewById(R.id.strip);
         mUserIcon = (CircleImageView)findViewById(R.id.user_icon);
         mVIPIcon = (ImageView)findViewById(R.id.vip_icon);
         mUserTypeIcon = (ImageView)findViewById(R.id.user_type);
@@ -231,10 +232,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             mDescriptionTV.setText(getResources().getString(R.string.logon_info));
         }
 
-        // The tab titles carry the post and circle counts. Notifying the adapter lets the pager
-        // pick up the new titles.
+        // The tab titles carry the post and circle counts. The strip does not watch the adapter, so
+        // it is told as well to show the new titles.
         mPersonalPagerData.updateTitleNum(mUserDetail.postNum,mUserDetail.circleNum);
         mPersonalPagerData.notifyDataSetChanged();
+        strip.notifyDataSetChanged();
     }
 
     @Override

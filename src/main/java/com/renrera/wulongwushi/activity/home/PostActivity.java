@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -113,8 +114,13 @@ public class PostActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.renrera.wulongwushi.need_to_refresh");
         // The receiver is registered only after the first loads start, and it is paired with
-        // unregisterReceiver in onDestroy.
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        // unregisterReceiver in onDestroy. From Android 13 it must say it takes only this app's
+        // broadcasts.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, intentFilter);
+        }
     }
     private void loadFocusData() {
         // Without a circle id from the intent, no focus request is made.
@@ -142,14 +148,12 @@ public class PostActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             if (dataObject != null) {
-                                // optString gives an empty string, not null, for a missing key. So
-                                // the null check never skips, and any value other than "0" shows
-                                // the focused icon.
+                                // optString gives an empty string, not null, for a missing key,
+                                // and any value other than "0" shows the focused icon. A menu not
+                                // made yet takes the icon in onPrepareOptionsMenu.
                                 mIsFocus = dataObject.optString("isFocus");
-                                if (mIsFocus != null) {
+                                if (mIsFocus != null && mCurrentMenu != null) {
                                     if (mIsFocus.equals("0")) {
-                                        // This relies on onPrepareOptionsMenu having stored
-                                        // mCurrentMenu before the response arrives.
                                         mCurrentMenu.findItem(R.id.collect_icon).setIcon(R.mipmap.collect_n);
                                     } else {
                                         mCurrentMenu.findItem(R.id.collect_icon).setIcon(R.mipmap.collect_p);
@@ -667,6 +671,7 @@ public class PostActivity extends BaseActivity {
         // The menu is kept so network callbacks can change the collect icon after it has been
         // shown.
         mCurrentMenu = menu;
+        if (mIsFocus != null) menu.findItem(R.id.collect_icon).setIcon(mIsFocus.equals("0") ? R.mipmap.collect_n : R.mipmap.collect_p);
         return super.onPrepareOptionsMenu(menu);
     }
 

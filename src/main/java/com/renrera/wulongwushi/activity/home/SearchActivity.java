@@ -535,6 +535,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
         mAdapter.getList().clear();
         mAdapter.notifyDataSetChanged();
         mCurrentValue = query;
+        mRequestId = "0";
         loadListData();
         mSearchView.clearFocus();
         return true;

@@ -118,6 +118,11 @@ public class LatestFragment extends RefreshFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // A publish, delete or like elsewhere asked for the lists to be reloaded.
+        if (needToRefresh) {
+            presenter.getNewDatas();
+            needToRefresh = false;
+        }
     }
 
     @Override
