@@ -19,6 +19,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import cn.jpush.android.api.JPushInterface;
+
 /** A1: log in with phone and password, from the login screen the Me tab opens. */
 public class LoginTest extends AccountTestBase {
 
@@ -45,6 +47,10 @@ public class LoginTest extends AccountTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ((ViewPager) main.findViewById(R.id.viewPage)).setCurrentItem(4);
         waitFor("user on Me tab", () -> "阿明".equals(((TextView) main.findViewById(R.id.account_name)).getText().toString()));
+        // the login registers the install for push
+        String id = JPushInterface.getRegistrationID(a);
+        waitFor("push id", () -> server.store().get("users", userId).has("registrationId"));
+        assertEquals(id, server.store().get("users", userId).get("registrationId").getAsString());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
@@ -290,6 +291,7 @@ public class MainFragment extends ControlFragment implements View.OnClickListene
                             }
                             startActivity(new Intent(getActivity(), MainActivity.class));
                             SharePreferenceUtil.getInstance().put("USER_ID", res.optString("userId"));
+                            addPush(JPushInterface.getRegistrationID(getActivity()));
                             if (getActivity() != null) {
                                 getActivity().setResult(Activity.RESULT_OK);
                                 getActivity().finish();
@@ -510,6 +512,7 @@ public class MainFragment extends ControlFragment implements View.OnClickListene
                                 e.printStackTrace();
                             }
                             SharePreferenceUtil.getInstance().put("USER_ID", res.optString("userId"));
+                            addPush(JPushInterface.getRegistrationID(getActivity()));
                             if (getActivity() != null) {
                                 getActivity().setResult(Activity.RESULT_OK);
                                 getActivity().finish();
