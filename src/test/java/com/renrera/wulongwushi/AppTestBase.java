@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.android.volley.RequestQueue;
@@ -16,6 +17,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -84,6 +87,27 @@ public abstract class AppTestBase {
             }
             try {
                 Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * Like waitFor, but the clock moves a little after every few tasks: the pull-to-refresh layout
+     * animates by reposting itself at once, which a plain idle never gets past.
+     */
+    protected static void pump(String what, BooleanSupplier cond, long settleMs) {
+        ShadowPausedLooper l = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000, after = -1;
+        // once cond holds, settleMs more of the clock lets the layout's animations end
+        while (after < 0 || SystemClock.uptimeMillis() < after) {
+            if (after < 0 && cond.getAsBoolean()) after = SystemClock.uptimeMillis() + settleMs;
+            for (int i = 0; i < 20 && !l.isIdle(); i++) l.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(2));
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(1);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }

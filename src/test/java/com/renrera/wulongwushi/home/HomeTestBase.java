@@ -25,8 +25,6 @@ import com.renrera.wulongwushi.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -90,27 +88,6 @@ public abstract class HomeTestBase extends AppTestBase {
     /** Lets a few frames pass (layout, posted work). */
     protected static void frames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /**
-     * Like waitFor, but the clock moves a little after every few tasks: the pull-to-refresh layout
-     * animates by reposting itself at once, which a plain idle never gets past.
-     */
-    protected static void pump(String what, BooleanSupplier cond, long settleMs) {
-        ShadowPausedLooper l = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000, after = -1;
-        // once cond holds, settleMs more of the clock lets the layout's animations end
-        while (after < 0 || SystemClock.uptimeMillis() < after) {
-            if (after < 0 && cond.getAsBoolean()) after = SystemClock.uptimeMillis() + settleMs;
-            for (int i = 0; i < 20 && !l.isIdle(); i++) l.runOneTask();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(2));
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            try {
-                Thread.sleep(1);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     /** A finger pulling the list's refresh layout down and letting go; then it refreshes and settles back. */

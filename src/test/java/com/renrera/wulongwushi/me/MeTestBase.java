@@ -17,7 +17,6 @@ import com.renrera.wulongwushi.utils.AppConfigure;
 import com.renrera.wulongwushi.utils.SharePreferenceUtil;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -25,8 +24,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Helpers of the Me tab's tests: the test's own calls to the stand-in. */
 public abstract class MeTestBase extends AppTestBase {
@@ -101,23 +98,5 @@ public abstract class MeTestBase extends AppTestBase {
     protected static View row(ListView l, int position) {
         settle();
         return l.getChildAt(position - l.getFirstVisiblePosition());
-    }
-
-    /**
-     * Like waitFor, but the clock steps on between bounded runs of the main looper: the pull-to-refresh header's scroller
-     * reposts itself at once until its time is up, which a plain idle of the looper never lets come.
-     */
-    protected static void pump(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!cond.getAsBoolean()) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -80,7 +80,7 @@ public class MyCollectionsTest extends MeTestBase {
 
         collect("course", "113");
         ((PtrClassicFrameLayout) fragment(a, 3).getView().findViewById(R.id.ptrClassicFrameLayout)).autoRefresh();
-        pump("refreshed", () -> countItems(courses) == 3);
+        pump("refreshed", () -> countItems(courses) == 3, 0);
     }
 
     /** Rows, without the footer that loads more. */
