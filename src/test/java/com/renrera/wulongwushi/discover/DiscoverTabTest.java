@@ -3,8 +3,10 @@ package com.renrera.wulongwushi.discover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -92,5 +94,33 @@ public class DiscoverTabTest extends DiscoverTestBase {
         assertEquals("￥800.0", text(row(list, "南狮高桩进阶班"), R.id.txt_price));
         assertEquals("培训地点:佛山", text(row(list, "南狮高桩进阶班"), R.id.txt_address));
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.line_train).getVisibility());
+    }
+
+    /** Event answers that come back after 培训 was tapped stay out of the training list (the stand-in holds its answers while the test holds its store). */
+    @Test
+    public void lateEventAnswersStayOutOfTheTrainingTab() throws InterruptedException {
+        loginNewUser("看客");
+        ListView list;
+        synchronized (server.store()) {
+            list = discoverList();
+        }
+        Thread.sleep(1000); // the first events page is back, not yet handled, when 培训 is tapped
+        list.getChildAt(1).findViewById(R.id.btn_filter_trainer).performClick();
+        waitFor("trainings", () -> row(list, "南狮高桩进阶班") != null);
+        assertEquals(3, rows(list));
+        list.getChildAt(1).findViewById(R.id.btn_toevent).performClick();
+        waitFor("events again", () -> row(list, "全国舞龙舞狮锦标赛") != null);
+
+        // a filtered events page asked for, then 培训 tapped before it is back
+        synchronized (server.store()) {
+            list.getChildAt(1).findViewById(R.id.btn_toevent).performClick();
+            findText(find(main.getWindow().getDecorView(), SideslippingAllViewWindow.class), "报名进行中").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            list.getChildAt(1).findViewById(R.id.btn_filter_trainer).performClick();
+        }
+        waitFor("filtered events", () -> "报名进行中".equals(text(list.getChildAt(1), R.id.txt_tab_event)));
+        settle();
+        assertEquals(3, rows(list));
+        assertNotNull(row(list, "南狮高桩进阶班"));
     }
 }

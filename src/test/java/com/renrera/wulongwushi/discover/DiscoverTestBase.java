@@ -93,15 +93,20 @@ public abstract class DiscoverTestBase extends AppTestBase {
 
     /** The discover tab's list (page 0 of the main screen's pager), once its first events are in. */
     protected ListView openDiscoverTab() {
+        ListView list = discoverList();
+        waitFor("events", () -> row(list, "全国舞龙舞狮锦标赛") != null);
+        return list;
+    }
+
+    /** The discover tab's list as the main screen first shows it, its requests maybe still out. */
+    protected ListView discoverList() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.viewPage)).setCurrentItem(0);
         NewDisconverFragment f = null;
         for (Fragment x : main.getSupportFragmentManager().getFragments())
             if (x instanceof NewDisconverFragment) f = (NewDisconverFragment) x;
         assertNotNull("no discover page", f);
-        ListView list = f.getView().findViewById(R.id.list_view);
-        waitFor("events", () -> row(list, "全国舞龙舞狮锦标赛") != null);
-        return list;
+        return f.getView().findViewById(R.id.list_view);
     }
 
     /** The content row whose txt_title is title, drawn fresh as the list would draw it, or null. */

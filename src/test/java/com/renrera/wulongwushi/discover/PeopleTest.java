@@ -23,6 +23,7 @@ import com.renrera.wulongwushi.activity.discover.EventDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
@@ -66,7 +67,9 @@ public class PeopleTest extends EnrollTestBase {
         waitFor("photo shown", () -> head.getDrawable() != null);
     }
 
+    /** Native graphics, as the start runner draws: the photo is really decoded and compressed. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void peopleAreListedAddedEditedAndDeleted() throws Exception {
         String me = loginNewUser("管理员");
         EnrollActivity form = enrolForm("201");

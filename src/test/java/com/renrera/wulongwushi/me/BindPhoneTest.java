@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,6 +64,11 @@ public class BindPhoneTest extends MeTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals(1, list.getAdapter().getItemCount());
+        // the row keeps its height, and a gap between the name and the code
+        View row = list.getChildAt(0);
+        float dp = area.getResources().getDisplayMetrics().density;
+        assertEquals(48 * dp, row.getHeight(), 1);
+        assertTrue(row.findViewById(R.id.txt_code).getLeft() - row.findViewById(R.id.txt_name).getRight() >= 16 * dp);
         list.getChildAt(0).performClick();
         assertTrue(area.isFinishing());
         c.pause().resume();

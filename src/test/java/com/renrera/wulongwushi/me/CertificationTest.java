@@ -69,6 +69,10 @@ public class CertificationTest extends MeTestBase {
         assertEquals(ContextCompat.getColor(a, R.color.l_gray), colour(a, 0));
         assertEquals(ContextCompat.getColor(a, R.color.green), colour(a, 1));
         assertEquals(ContextCompat.getColor(a, R.color.red), colour(a, 2));
+        // the rows keep their height, though inflated with no parent
+        ListView shown = a.findViewById(R.id.auth_listview);
+        waitFor("rows laid out", () -> shown.getChildCount() == 3);
+        assertEquals(56 * a.getResources().getDisplayMetrics().density, shown.getChildAt(0).getHeight(), 1);
 
         tap(a, 0);
         Dialog d = ShadowDialog.getLatestDialog();

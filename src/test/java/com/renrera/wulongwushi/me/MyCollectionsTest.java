@@ -1,13 +1,16 @@
 package com.renrera.wulongwushi.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renrera.wulongwushi.R;
 import com.renrera.wulongwushi.activity.classroom.CourseDetailActivity;
@@ -18,6 +21,8 @@ import com.renrera.wulongwushi.entity.home.PostItemInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -86,5 +91,21 @@ public class MyCollectionsTest extends MeTestBase {
     /** Rows, without the footer that loads more. */
     static int countItems(ListView l) {
         return ((com.renrera.wulongwushi.fragment.adapter.BaseLoadMoreAdapter) l.getAdapter()).getItemCount();
+    }
+
+    /** The four tab titles, laid out with real text on the start runner's screen, show whole in the strip. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void tabTitlesShowWhole() {
+        loginNewUser("收藏");
+        MyCollectionActivity a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        settle();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabLayout)).getChildAt(0);
+        assertEquals(4, strip.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            TextView t = (TextView) strip.getChildAt(i);
+            assertTrue(t.getText() + " is cut", t.getLayout().getHeight() <= t.getHeight() - t.getTotalPaddingTop() - t.getTotalPaddingBottom());
+        }
     }
 }

@@ -254,12 +254,12 @@ public class NewDisconverAdapter extends BaseLoadMoreAdapter {
         protected void onClickEvent(View view) {
             switch (view.getId()) {
                 case R.id.btn_filter_trainer: {
-                    tabType = 2;
                     // Swaps in the training list the presenter already holds. If there is none,
-                    // the tab bar and list are not refreshed.
+                    // the tab stays as it is until the training answer switches it (toTrainTab).
                     datas = presenter.getExistTrainDatas();
                     if (datas == null)
                         return;
+                    tabType = 2;
                 }
                 break;
                 case R.id.btn_toevent: {

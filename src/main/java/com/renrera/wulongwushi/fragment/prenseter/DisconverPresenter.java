@@ -176,9 +176,9 @@ public class DisconverPresenter {
 							// arrive after a tab switch; an empty page means no more data.
 							if(cusTab == TAB_EVENT)
 							loadMore.loadMoreComplete(jsonArray.length()==0);
-							// Only the first page is pushed to the fragment; later pages are added
-							// to the list it already received.
-							if(!isMore)
+							// Only the first page is pushed to the fragment, and only while the event
+							// tab is current; later pages are added to the list it already received.
+							if(!isMore && cusTab == TAB_EVENT)
 								fragment.refreshData(eventDatas);
 
 								if(handler!=null){
