@@ -42,7 +42,7 @@ public class UpgradeService extends Service{
                 }
             }
 
-            request.setDestinationInExternalPublicDir("/WuLongWuShi/", fileName);
+            request.setDestinationUri(Uri.fromFile(file));
             downloadManager=(DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             mTaskId=downloadManager.enqueue(request);
             registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
