@@ -63,7 +63,7 @@ public class ClassifiedQueryActivity extends BaseActivity implements View.OnClic
     private ArrayList<String> mRoleTypeList   = null;   // 角色类型：北狮，南狮，舞龙
     private ArrayList<String> mOldParameter   = null;   // 其他:精选，最新，免费
     private GridView mConditionArea;   // 条件选择区
-    private List<String>          mConditionResult;    // 所有条件结果
+    private List<String>          mConditionResult = new ArrayList<>();    // 所有条件结果
     private ListAdapter<String>   mConditionAdapter;
     private LayoutInflater mLayoutInflater;
     private PopupWindow    mPopupWindow     = null;
@@ -368,6 +368,9 @@ public class ClassifiedQueryActivity extends BaseActivity implements View.OnClic
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             String itemName = (String) parent.getItemAtPosition(position);
+            if(null == mCourseTypeList || null == mRoleTypeList) {
+                return;
+            }
             switch (itemName) {
                 case "精选":
                     if(mOldParameter.contains("isGoodness")) {
@@ -563,6 +566,9 @@ public class ClassifiedQueryActivity extends BaseActivity implements View.OnClic
                     }
                     if (null != data) {
                         JSONArray courseList = data.optJSONArray("courseList");
+                        if (null == courseList) {
+                            courseList = new JSONArray();
+                        }
                         mResult = new Gson().fromJson(courseList.toString(), new TypeToken<List<VideoItem>>() {
                         }.getType());
                         // A requestId of "0" means a first page, which replaces the adapter's
