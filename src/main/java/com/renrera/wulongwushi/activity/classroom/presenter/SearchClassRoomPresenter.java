@@ -210,8 +210,9 @@ public class SearchClassRoomPresenter {
                         TrainBean tial = new Gson().fromJson(arr.optString(i), TrainBean.class);
                         trainDatas.add(tial);
                     }
-                    if(isLoadMore&&cusTab==TAB_SSDP){
+                    if(isLoadMore&&cusTab!=TAB_SSDP){
                         loadMore.loadMoreComplete(arr.length() != 0 ? false : true);
+                        fragment.refreshData(trainDatas);
                     }else if(!isLoadMore){
                         fragment.refreshData(trainDatas);
                     }
