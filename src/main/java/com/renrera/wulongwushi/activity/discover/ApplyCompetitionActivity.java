@@ -74,6 +74,7 @@ public class ApplyCompetitionActivity extends BaseActivity implements View.OnCli
     private TextView mCheckMoreBtn;
     private TextView mPlayBtn;
     private TextView mApplyPeopleNum;
+    private TextView mApplyTeamTV;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -195,28 +196,29 @@ public class ApplyCompetitionActivity extends BaseActivity implements View.OnCli
                             // not switched on here.
                             if (mTeamResult.size() > 0) {
                                 // The header is added at most once per activity instance. Its team
-                                // count and the count correction below come from the first
-                                // non-empty response only.
+                                // count and the count correction below follow every non-empty
+                                // response.
                                 if(mTeamList.getHeaderViewsCount() == 0) {
                                     View header = LayoutInflater.from(ApplyCompetitionActivity.this).inflate(R.layout.team_list_header, null);
-                                    TextView teamTV = (TextView) header.findViewById(R.id.apply_team);
-                                    teamTV.setText(getResources().getString(R.string.apply_team, String.valueOf(mTeamResult.size())));
+                                    mApplyTeamTV = (TextView) header.findViewById(R.id.apply_team);
                                     mTeamList.addHeaderView(header);
+                                }
+                                mApplyTeamTV.setText(getResources().getString(R.string.apply_team, String.valueOf(mTeamResult.size())));
 
-                                    //当前的报名人数
-                                    int applyNumber = (mCompInfo.applyNum == null) ? 0 : Integer.valueOf(mCompInfo.applyNum);
-                                    // The team count from the server wins over applyNum. Example:
-                                    // applyNum "3" with 5 teams and teamLimit 10 shows "5/10" and
-                                    // sends a refresh broadcast. Only the local copy changes;
-                                    // mCompInfo.applyNum keeps its old value.
-                                    if (applyNumber != mTeamResult.size()) {
-                                        applyNumber = mTeamResult.size();
-                                        String totalNumber = applyNumber + "/" + mCompInfo.teamLimit;
+                                //当前的报名人数
+                                int applyNumber = (mCompInfo.applyNum == null) ? 0 : Integer.valueOf(mCompInfo.applyNum);
+                                // The team count from the server wins over applyNum. Example:
+                                // applyNum "3" with 5 teams and teamLimit 10 shows "5/10" and
+                                // sends a refresh broadcast. mCompInfo.applyNum takes the new
+                                // count as well.
+                                if (applyNumber != mTeamResult.size()) {
+                                    applyNumber = mTeamResult.size();
+                                    mCompInfo.applyNum = String.valueOf(applyNumber);
+                                    String totalNumber = applyNumber + "/" + mCompInfo.teamLimit;
 
-                                        mApplyPeopleNum.setText(getResources().getString(R.string.apply_number, totalNumber));
+                                    mApplyPeopleNum.setText(getResources().getString(R.string.apply_number, totalNumber));
 
-                                        sendRefreshBroadcast();
-                                    }
+                                    sendRefreshBroadcast();
                                 }
 
                                 mEmptyView.setVisibility(View.GONE);
