@@ -477,6 +477,8 @@ public class ApplyExamActivity extends BaseActivity implements View.OnClickListe
             }
         };
 
+        mIdentifyPictures = "";
+        mClaimPicture = "";
         // Must be set before the first message is sent, because the handler reads it to pick the
         // front ID card path.
         mOrderIndex = 0;
