@@ -296,6 +296,12 @@ public class ReleaseCompetitionActivity extends BaseActivity implements View.OnC
                 mmr.setDataSource(mOpusPath);
                 // Time 0 is in microseconds, so this takes the frame at the start of the video.
                 Bitmap bitmap = mmr.getFrameAtTime(0);//取第一帧的数据
+                if (bitmap == null) {
+                    mOpusPath = null;
+                    cursor.close();
+                    Toast.makeText(this, "请选择视频上传！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Every pick writes to this same file, so only the latest cover is kept. The
                 // directory is only created when the file does not already exist.
                 File myCaptureFile = new File(Environment.getExternalStorageDirectory(), "/WuLongWuShi/OpusCover.jpg");
