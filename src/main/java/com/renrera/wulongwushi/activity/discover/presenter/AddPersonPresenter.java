@@ -48,7 +48,8 @@ public class AddPersonPresenter extends BasePresenter {
      * current img is reused. In every other case imgUrl must be a non-null file path.
      */
     public void uploadPersonData(final String name, final String sex, final String card, String imgUrl, final SelectPerson selectPerson) {
-        // Dismissed by the upload's onFinished or by the upsert's onComplete, whichever path runs.
+        // Dismissed by the upload's onFinished, by the upsert's onComplete, or when compression
+        // fails, whichever path runs.
         progressDialog = NetHelper.showProgressDiloag("处理中");
         if (selectPerson != null && imgUrl == null) {
             addPerson(name, sex, card, selectPerson.getImg());
@@ -97,7 +98,10 @@ public class AddPersonPresenter extends BasePresenter {
                         progressDialog.dismiss();
                     }
                 });
-            } else ToastUtils.showShort("图片处理失败，请重试");
+            } else {
+                progressDialog.dismiss();
+                ToastUtils.showShort("图片处理失败，请重试");
+            }
         }
     }
 
