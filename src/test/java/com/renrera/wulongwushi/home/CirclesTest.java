@@ -17,10 +17,14 @@ import com.renrera.wulongwushi.activity.home.PostActivity;
 import com.renrera.wulongwushi.activity.home.ReleaseNewsActivity;
 import com.renrera.wulongwushi.activity.home.SheQuanActivity;
 import com.renrera.wulongwushi.fragment.home.CircleFragment;
+import com.renrera.wulongwushi.fragment.home.LatestFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.Store;
 
@@ -93,6 +97,31 @@ public class CirclesTest extends HomeTestBase {
         assertEquals(ReleaseNewsActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals("北狮", publish.getStringExtra("circleName"));
         assertEquals(3, publish.getIntExtra("circleId", -1));
+    }
+
+    /** Following a circle after its second page came in reloads its posts from the first page, each once. */
+    @Test
+    public void followingAfterPagingShowsEachPostOnce() {
+        String author = otherUser("多帖");
+        for (int i = 1; i <= 12; i++) post(author, 3, "北狮帖 " + i);
+        loginNewUser("翻页");
+        MainActivity main = openHomeTab();
+        ListView latest = page(main, LatestFragment.class).getView().findViewById(R.id.latestList);
+        waitFor("the circle's post", () -> "北狮帖 12".equals(text(latest, 1, R.id.tv_detail)));
+        tapIn(latest, 1, R.id.circle_tv);
+        PostActivity p = Robolectric.buildActivity(PostActivity.class, nextStarted(main)).setup().get();
+        ListView posts = p.findViewById(R.id.post_list);
+        waitFor("first page", () -> "北狮帖 3".equals(text(posts, 9, R.id.tv_detail)));
+        toEnd(posts);
+        waitFor("second page", () -> "北狮帖 1".equals(text(posts, 11, R.id.tv_detail)));
+        settle(); // the circle's focus state comes in before the tap
+        menu(p, R.id.collect_icon);
+        waitFor("circle followed", () -> p.getString(R.string.focus_success).equals(lastToast()));
+        settle();
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < posts.getAdapter().getCount(); i++)
+            assertTrue(seen.add(text(posts, i, R.id.tv_detail)));
+        assertEquals("北狮帖 12", text(posts, 0, R.id.tv_detail));
     }
 
     /** The resource of the circle page's follow icon. */

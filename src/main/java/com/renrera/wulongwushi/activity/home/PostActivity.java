@@ -68,6 +68,7 @@ public class PostActivity extends BaseActivity {
             // Any need_to_refresh broadcast reloads both the focus state and the post list.
             if ("com.renrera.wulongwushi.need_to_refresh".equals(intent.getAction())){
                 loadFocusData();
+                mRequestId = String.valueOf(0);
                 loadListData();
             }
         }
@@ -222,6 +223,7 @@ public class PostActivity extends BaseActivity {
     protected void loadPageData() {
         super.loadPageData();
         loadFocusData();
+        mRequestId = String.valueOf(0);
         loadListData();
         doLike();
     }
