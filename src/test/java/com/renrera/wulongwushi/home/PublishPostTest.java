@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,6 +134,37 @@ public class PublishPostTest extends HomeTestBase {
         PostActivity circle = Robolectric.buildActivity(PostActivity.class, nextStarted(main)).setup().get();
         ListView circlePosts = circle.findViewById(R.id.post_list);
         waitFor("first in its circle", () -> "新动态：舞龙队训练".equals(text(circlePosts, 0, R.id.tv_detail)));
+    }
+
+    /** Location allowed before: the screen looks it up at once, from a circle's publish button. */
+    @Test
+    public void publishFromACircleWithLocationAllowedBefore() {
+        String me = loginNewUser("再发布");
+        post(otherUser("圈友"), 2, "南狮圈的动态");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.91);
+        here.setLongitude(116.41);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        MainActivity main = openHomeTab();
+        ListView latest = page(main, LatestFragment.class).getView().findViewById(R.id.latestList);
+        waitFor("the circle's post", () -> "南狮圈的动态".equals(text(latest, 1, R.id.tv_detail)));
+        tapIn(latest, 1, R.id.circle_tv);
+        PostActivity circle = Robolectric.buildActivity(PostActivity.class, nextStarted(main)).setup().get();
+        menu(circle, R.id.edit_icon);
+        ReleaseNewsActivity a = Robolectric.buildActivity(ReleaseNewsActivity.class, nextStarted(circle)).setup().get();
+        waitFor("the geocoder's answer", () -> "北京市".equals(ReflectionHelpers.getField(a, "mCurrentCity")));
+        type(a, (EditText) a.findViewById(R.id.msg_tv), "南狮圈再发一条");
+        a.getToolBar().findViewById(R.id.right_btn).performClick();
+        waitFor("published", a::isFinishing);
+
+        JsonObject post = newestPostOf(me);
+        assertEquals("南狮圈再发一条", Store.s(post, "content"));
+        assertEquals("北京市", Store.s(post, "city"));
+        assertEquals("东城区", Store.s(post, "district"));
     }
 
     /** A finger tapping a view inside the recycler view. */

@@ -142,7 +142,7 @@ public class ReleaseNewsActivity extends BaseActivity implements View.OnClickLis
 
         this.locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // The rationale dialog only appears when either location permission is missing. With both
-        // already granted, no location lookup is started here, and city and district stay "".
+        // already granted, the location lookup is started directly.
         if (ContextCompat.checkSelfPermission(ReleaseNewsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(ReleaseNewsActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("权限请求提示");
@@ -156,6 +156,8 @@ public class ReleaseNewsActivity extends BaseActivity implements View.OnClickLis
                 di.dismiss();
             });
             builder.show();
+        } else {
+            checkLocationPermission();
         }
 
         // 根据传递过来的数据：id，圈子名称  进行初始值设置
@@ -443,8 +445,8 @@ public class ReleaseNewsActivity extends BaseActivity implements View.OnClickLis
             // finishes.
             mLockedBack = true;
             if (getCurrentFocus() != null) {
-                getCurrentFocus().clearFocus();
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                getCurrentFocus().clearFocus();
             }
             // The focus request for the chosen circle is sent alongside the upload and does not
             // wait for it.
@@ -603,8 +605,8 @@ public class ReleaseNewsActivity extends BaseActivity implements View.OnClickLis
                         // change mid-upload.
                         mContextView.setEnabled(false);
                         if (getCurrentFocus() != null) {
-                            getCurrentFocus().clearFocus();
                             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                            getCurrentFocus().clearFocus();
                         }
                         doFocus();
                         mImageIDs = "";
