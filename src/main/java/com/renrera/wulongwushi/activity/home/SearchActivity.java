@@ -515,8 +515,8 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
 
         mSearchView.setQueryHint(getResources().getString(R.string.search_hide));
         mSearchView.setBackgroundColor(getResources().getColor(R.color.white));
-        mSearchView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.px2dip
-                (this, getResources().getDimension(R.dimen.sendcodebtn_size))));
+        mSearchView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources()
+                .getDimensionPixelSize(R.dimen.sendcodebtn_size)));
 
         return true;
     }
