@@ -265,6 +265,7 @@ public class SelectChannelActivity extends BaseActivity {
 
                     if (data != null) {
                         JSONArray jsonArray = data.optJSONArray("circleList");
+                        if (jsonArray == null) jsonArray = new JSONArray();
                         // Gson builds a new list. setData gives that same list to the adapter, so
                         // the field and the adapter stay on one list.
                         mFocusResult = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<CircleInfo>>() {
@@ -327,6 +328,7 @@ public class SelectChannelActivity extends BaseActivity {
 
                     if (data != null) {
                         JSONArray jsonArray = data.optJSONArray("circleList");
+                        if (jsonArray == null) jsonArray = new JSONArray();
                         mAllResult = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<CircleInfo>>() {
                         }.getType());
                         mAllListAdapter.setData(mAllResult);
