@@ -344,7 +344,7 @@ public class SheQuanActivity extends BaseActivity {
 
             // A focused circle ("1") shows the unfocus label, the action a tap will take; any
             // other value shows the focus label.
-            if (Integer.parseInt(info.isFocus) == 1) {
+            if ("1".equals(info.isFocus)) {
                 holder.focusStatus.setText(SheQuanActivity.this.getResources().getString(R.string.home_unfocus));
             } else {
                 holder.focusStatus.setText(SheQuanActivity.this.getResources().getString(R.string.home_focus));
