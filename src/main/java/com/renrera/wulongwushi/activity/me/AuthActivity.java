@@ -346,6 +346,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         };
         // Starts from the front of the ID card. checkData has already found all three tags
         // non-null, so each holds a local file path.
+        mIdentifyPictures = "";
         mOrderIndex = 0;
         mHandler.sendEmptyMessage(0);
     }
@@ -802,7 +803,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
      */
     private void cancelAuthData() {
         // No request is sent without a qualificationId from a status query.
-        if(-1 == qualificationId) return;
+        if(-1 == qualificationId) { restoreStatus(); return; }
         final String requestBody = "{\"data\":{\"qualificationId\":\"" + qualificationId + "\"}" + "}";
         JsonObjectRequest targetRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/app/qualificationCancel", null,
                 new Response.Listener<JSONObject>() {
