@@ -15,6 +15,7 @@ import com.renrera.wulongwushi.activity.me.GuanZhuQuanZiActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** M8: the circles I follow; a circle opens its posts. */
 public class FollowedCirclesTest extends MeTestBase {
@@ -29,7 +30,8 @@ public class FollowedCirclesTest extends MeTestBase {
         post("Related", "classes", "circle", "type", "focus", "id", "1", "isRelated", "1");
         post("Related", "classes", "circle", "type", "focus", "id", "3", "isRelated", "1");
         post("postPublish", "circleId", "3", "content", "圈里的帖");
-        GuanZhuQuanZiActivity a = Robolectric.buildActivity(GuanZhuQuanZiActivity.class).setup().get();
+        ActivityController<GuanZhuQuanZiActivity> screen = Robolectric.buildActivity(GuanZhuQuanZiActivity.class).setup();
+        GuanZhuQuanZiActivity a = screen.get();
         assertEquals(a.getString(R.string.concern_circle), ((TextView) a.findViewById(R.id.title)).getText().toString());
         ListView l = a.findViewById(R.id.quanzi_list);
         ListAdapter rows = l.getAdapter();
@@ -48,5 +50,11 @@ public class FollowedCirclesTest extends MeTestBase {
         assertEquals(3, open.getIntExtra("ID", 0));
         assertEquals("北狮", open.getStringExtra("TITLE"));
         assertTrue(open.getBooleanExtra("AutomationAttention", false));
+
+        // both unfollowed there, the list is empty on coming back
+        post("Related", "classes", "circle", "type", "focus", "id", "1", "isRelated", "0");
+        post("Related", "classes", "circle", "type", "focus", "id", "3", "isRelated", "0");
+        screen.pause().resume();
+        waitFor("no circles", () -> rows.getCount() == 0);
     }
 }

@@ -128,9 +128,9 @@ public class GuanZhuQuanZiActivity extends BaseActivity{
                         JSONArray jsonCircleArray = dataObj.optJSONArray("circleList");
                         mFocusResult = (new Gson()).fromJson(jsonCircleArray.toString(), new TypeToken<List<CircleInfo>>() {
                         }.getType());
-                        // An empty result leaves the previous rows in place instead of clearing
-                        // them.
-                        if (mFocusResult.size() > 0) {
+                        // On the first page an empty result clears the previous rows; on later
+                        // pages it adds nothing.
+                        if (mFocusResult.size() > 0 || mCurrPage == 0) {
                             if (mCurrPage == 0) {
                                 mAdapter.setInitData(mFocusResult);
                                 mAdapter.notifyDataSetChanged();
