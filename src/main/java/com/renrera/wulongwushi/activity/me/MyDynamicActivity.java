@@ -102,7 +102,8 @@ public class MyDynamicActivity extends BaseActivity {
      */
     private void loadListDataByRefresh(final Handler handler) {
         // With mRequestId "0" the body is {"data":{}, "requestId":"0"}.
-        final String requestBody = "{\"data\":{}, \"requestId\":\"" + mRequestId + "\"}";
+        final String requestId = mRequestId;
+        final String requestBody = "{\"data\":{}, \"requestId\":\"" + requestId + "\"}";
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://app.server.example/app/MyDynamic",
                 null, new Response.Listener<JSONObject>() {
@@ -128,9 +129,9 @@ public class MyDynamicActivity extends BaseActivity {
                                 }.getType());
 
                         mResult = tempList;
-                        // mRequestId is read when the response arrives, not when the request was
-                        // sent, and it decides replace versus append.
-                        if (mRequestId.equals("0")) {
+                        // The cursor captured when the request was sent decides replace versus
+                        // append.
+                        if (requestId.equals("0")) {
                             mAdapter.setInitData(mResult);
                         } else {
                             mAdapter.addData(mResult);
