@@ -216,6 +216,9 @@ public class MyRenzhengActivity extends BaseActivity {
                             mList.clear();
                         }
                         JSONArray jsonArray = json.optJSONArray("checkList");
+                        if (jsonArray == null) {
+                            jsonArray = new JSONArray();
+                        }
                         Gson gson = new Gson();
                         List<CheckInfo> checkInfos = gson.fromJson(jsonArray.toString(),
                                 new TypeToken<List<CheckInfo>>() {
