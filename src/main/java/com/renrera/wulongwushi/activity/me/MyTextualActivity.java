@@ -132,7 +132,7 @@ public class MyTextualActivity extends BaseActivity {
                             }.getType();
                             // If parsing fails, mResult keeps its previous list, so the size check
                             // below still has a list to read.
-                            mResult = gson.fromJson(jsonArray.toString(), listType);
+                            mResult = gson.fromJson(jsonArray != null ? jsonArray.toString() : "[]", listType);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
