@@ -199,6 +199,9 @@ public class PaymentRecordActivity extends BaseActivity {
                             }
                             if (jsonData != null) {
                                 JSONArray vipRecordList = jsonData.optJSONArray("vipRecordList");
+                                if (vipRecordList == null) {
+                                    return;
+                                }
                                 //解析数据
                                 Gson gs = new Gson();
                                 // Replaces mResult with the freshly parsed list; the adapter keeps
