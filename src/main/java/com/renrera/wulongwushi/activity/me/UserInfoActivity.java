@@ -219,7 +219,7 @@ public class UserInfoActivity extends UploadPicActivity implements View.OnClickL
 		if(TextUtils.isEmpty(path)) {
 			// path is null or empty here, so "icon" carries no new picture. JSONObject.put with
 			// null removes the key.
-			updateUserInfo(path,nick,String.valueOf(sex),real,userInfo.getMobileNo(),sig,null);
+			updateUserInfo(path,nick,String.valueOf(sex),real,userInfo != null ? userInfo.getMobileNo() : null,sig,null);
 		} else {
 			uploadPic(path);
 		}
@@ -237,7 +237,7 @@ public class UserInfoActivity extends UploadPicActivity implements View.OnClickL
 				break;
 			case R.id.phone_number_layout:
 				Intent intent = new Intent(UserInfoActivity.this,BindPhoneActivity.class);
-				intent.putExtra("phone",userInfo.getMobileNo());
+				intent.putExtra("phone",userInfo != null ? userInfo.getMobileNo() : null);
 				startActivityForResult(intent, 109);
 				break;
 		}
@@ -252,7 +252,7 @@ public class UserInfoActivity extends UploadPicActivity implements View.OnClickL
 		try {
 			data.put("icon", icon);
 			// the nickname is only sent when it was changed
-			if(!userInfo.getPetName().equals(nickname)){
+			if(userInfo == null || !TextUtils.equals(userInfo.getPetName(), nickname)){
 				data.put("petName",nickname);
 			}
 			data.put("sex", sex);
@@ -357,7 +357,7 @@ public class UserInfoActivity extends UploadPicActivity implements View.OnClickL
 	@Override
 	protected void onFinishUploadPic(String url) {
 		super.onFinishUploadPic(url);
-		updateUserInfo(url, nick, String.valueOf(sex), real, userInfo.getMobileNo(), sig, null);
+		updateUserInfo(url, nick, String.valueOf(sex), real, userInfo != null ? userInfo.getMobileNo() : null, sig, null);
 	}
 
 	@Override
