@@ -339,7 +339,7 @@ public class MessageListActivity extends BaseActivity {
                 }
             }
 
-            holder.post_content.setText(info.post.content);
+            holder.post_content.setText(info.post != null ? info.post.content : null);
 
             return convertView;
         }
