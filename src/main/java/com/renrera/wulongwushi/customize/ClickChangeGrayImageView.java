@@ -33,6 +33,7 @@ public class ClickChangeGrayImageView extends ImageView {
     private boolean hasAddDrawble;
     private String drawHashCode;
     private boolean mustToCopyDrawble;
+    private Drawable sourceDrawable;
     private int opratorCount;
     int filterColor;
     private int touchMode;
@@ -148,11 +149,14 @@ public class ClickChangeGrayImageView extends ImageView {
                 if (mustToCopyDrawble && clearSameDrawbleSomeEffect && hasCreate == false) {
                     mustToCopyDrawble = false;
                     hasCreate = true;
-                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                    int copyWidth = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+                    int copyHeight = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
+                    drawable.setBounds(0, 0, copyWidth, copyHeight);
                     // ARGB_4444 uses half the memory of ARGB_8888, at lower colour depth.
-                    copyBitmap = Bitmap.createBitmap(drawable.getMinimumWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_4444);
+                    copyBitmap = Bitmap.createBitmap(copyWidth, copyHeight, Bitmap.Config.ARGB_4444);
                     Canvas localCanvas = new Canvas(copyBitmap);
                     drawable.draw(localCanvas);
+                    sourceDrawable = drawable;
                     drawable = new BitmapDrawable(getResources(), copyBitmap);
                     if (drawableTye == DRAWABLETYPE_IMAGE) {
                         setImageDrawable(drawable);
@@ -209,7 +213,15 @@ public class ClickChangeGrayImageView extends ImageView {
         super.onDetachedFromWindow();
         // Frees the copy that was made when the drawable was shared.
         if (null != copyBitmap) {
+            if (drawableTye == DRAWABLETYPE_IMAGE) {
+                setImageDrawable(sourceDrawable);
+            } else {
+                setBackgroundDrawable(sourceDrawable);
+            }
             copyBitmap.recycle();
+            copyBitmap = null;
+            hasCreate = false;
+            mustToCopyDrawble = true;
         }
         isFirst = true;
         if (hasAddDrawble) {
