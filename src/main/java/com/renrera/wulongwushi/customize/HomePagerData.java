@@ -87,7 +87,9 @@ public class HomePagerData extends FragmentStatePagerAdapter {
 
         System.out.println("Orvik---------HomePagerData-------------->instantiateItem---->"+position);
 
-        return super.instantiateItem(container, position);
+        Object item = super.instantiateItem(container, position);
+        mFragments.set(position, (RefreshFragment) item);
+        return item;
     }
 
 
