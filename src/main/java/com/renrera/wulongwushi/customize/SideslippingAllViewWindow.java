@@ -141,7 +141,8 @@ public class SideslippingAllViewWindow extends RelativeLayout {
         } else {
             contentH = contentH == 0 ? menu.getMeasuredHeight() : contentH;
         }
-        context.getWindow().addContentView(this, new LayoutParams(-1, -1));
+        if (getParent() == null)
+            context.getWindow().addContentView(this, new LayoutParams(-1, -1));
         
     }
 
