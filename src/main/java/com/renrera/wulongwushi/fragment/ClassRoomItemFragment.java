@@ -63,7 +63,8 @@ public class ClassRoomItemFragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
         initView();
         // Stays registered for the fragment's lifetime and is unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         return view;
     }
     Unbinder unbinder;
