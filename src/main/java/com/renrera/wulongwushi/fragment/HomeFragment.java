@@ -91,15 +91,20 @@ public class HomeFragment extends BaseFragment {
         return view;
     }
 
+    private int mLastShownPage = 0;
+
     ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Called on every scroll frame with the leftmost visible page, not once per page
             // change.
-            mHomePageData.onHide(position);
         }
         @Override
         public void onPageSelected(int position) {
+            if (position != mLastShownPage) {
+                mHomePageData.onHide(mLastShownPage);
+            }
+            mLastShownPage = position;
             mHomePageData.onShow(position);
         }
         @Override
