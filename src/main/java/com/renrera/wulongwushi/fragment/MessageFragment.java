@@ -56,6 +56,7 @@ public class MessageFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_message, container, false);
         String[] titles = getResources().getStringArray(R.array.message_titles);
         String[] contents = getResources().getStringArray(R.array.message_contents);
+        mItems.clear();
         for (int i = 0; i < TARGETS.length; i++) {
             MessageItemInfo item = new MessageItemInfo();
             item.icon = ICONS[i];
