@@ -341,10 +341,10 @@ public class EventDetailAdapter extends BaseListViewAdapter {
 
     @Override
     public int getCount() {
-        // With type 2, videoList must be non-null: 4 videos give 6 rows.
+        // With type 2, a null videoList counts as empty: 4 videos give 6 rows.
         if (competitionDetail == null) return 0;
         if (type == 1) return 3;
-        return competitionDetail.videoList.size() + 2;
+        return (competitionDetail.videoList == null ? 0 : competitionDetail.videoList.size()) + 2;
     }
 
     @Override
