@@ -256,9 +256,10 @@ public class NewDisconverAdapter extends BaseLoadMoreAdapter {
                 case R.id.btn_filter_trainer: {
                     // Swaps in the training list the presenter already holds. If there is none,
                     // the tab stays as it is until the training answer switches it (toTrainTab).
-                    datas = presenter.getExistTrainDatas();
-                    if (datas == null)
+                    List trainDatas = presenter.getExistTrainDatas();
+                    if (trainDatas == null)
                         return;
+                    datas = trainDatas;
                     tabType = 2;
                 }
                 break;
