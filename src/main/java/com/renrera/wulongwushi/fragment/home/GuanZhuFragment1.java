@@ -97,6 +97,7 @@ public class GuanZhuFragment1 extends RefreshFragment {
         // needToRefresh comes from RefreshFragment. It is cleared after one reload so later
         // resumes do not refetch.
         if (needToRefresh) {
+            mRequestId = String.valueOf(0);
             loadListData();
             needToRefresh = false;
         }
@@ -105,6 +106,7 @@ public class GuanZhuFragment1 extends RefreshFragment {
     @Override
     public void onShow() {
         // 显示时直接触发刷新
+        mRequestId = String.valueOf(0);
         loadListData();
     }
 
