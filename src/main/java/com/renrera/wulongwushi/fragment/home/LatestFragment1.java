@@ -665,8 +665,8 @@ public class LatestFragment1 extends RefreshFragment {
 
     @Override
     public void onShow() {
-        // Uses the current mRequestId. After paging this requests the posts following the last
-        // loaded one, not the first page.
+        // Resets mRequestId to "0" so the first page is requested and replaces the list.
+        mRequestId = String.valueOf(0);
         loadListData();
     }
 
