@@ -390,7 +390,7 @@ public class LatestAdapter extends BaseLoadMoreAdapter {
                     } else {
                         imageView.setVisibility(View.VISIBLE);
 
-                        String thumbnailUrl = item.pictureList.get(i).spicPath;
+                        String thumbnailUrl = thumbnailUrls.get(i);
                         GlideUtils.with(mContext)
                                 .load(thumbnailUrl)
                                 .centerCrop()
