@@ -301,14 +301,14 @@ public class VerifyCodeFragment extends ControlFragment implements View.OnClickL
     }
 
     private void sendMobileCode(String phoneNum) {
-        // sourceBizType is always REG here, whatever mCurrentType is.
+        // sourceBizType is FLPS for the Forget flow and REG otherwise.
         final String postData3 = "{\"versionNo\":\"1\","
                 + "\"pageSize\": \"1\","
                 + "\"pageNo\": 1,"
                 + "\"requestId\": 1,"
                 + "\"requestTime\": \"1\",\"data\":{"
                 + "\"mobileNo\":\"" + phoneNum + "\","
-                + "\"sourceBizType\":\"REG\","
+                + "\"sourceBizType\":\"" + ("Forget".equals(mCurrentType) ? "FLPS" : "REG") + "\","
                 + "\"mobileRegion\":\"" + CodeUtils.getTargetContryPhoneCode(mContryCode) + "\"}}";
         // This is sent as a POST with the headers from RequestHelper and is queued on the
         // application-wide Volley queue.
@@ -385,13 +385,13 @@ public class VerifyCodeFragment extends ControlFragment implements View.OnClickL
                                         // broadcast.
                                         Intent intent = new Intent("com.renrera.wulongwushi.third_party_wechat");
                                         intent.putExtras(bundle);
-                                        getActivity().sendBroadcast(intent);
+                                        WuLongWuShiApplication.getInstance().sendBroadcast(intent);
                                         break;
                                     default:
                                         break;
                                 }
                             }
-                            Toast.makeText(getContext(), titleId, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(WuLongWuShiApplication.getInstance(), titleId, Toast.LENGTH_SHORT).show();
                         } else {
                             String message = response.optString("errorMessage");
                             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
