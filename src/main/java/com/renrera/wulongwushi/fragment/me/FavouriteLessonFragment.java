@@ -128,7 +128,7 @@ public class FavouriteLessonFragment extends BaseFragment {
                         Type listType = new TypeToken<List<VideoItem>>() {
 
                         }.getType();
-                        mResult = gson.fromJson(array.toString(), listType);
+                        mResult = gson.fromJson(array == null ? "[]" : array.toString(), listType);
                         // An empty courseList clears the adapter, so courses no longer collected
                         // on the server disappear on the next load.
                         if (mResult.size() > 0) {
