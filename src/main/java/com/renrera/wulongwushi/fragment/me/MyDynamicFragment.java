@@ -125,7 +125,7 @@ public class MyDynamicFragment extends BaseFragment  {
                         }.getType();
                         // The public mResult is reassigned here to the list Gson builds, so any
                         // outside reference to the earlier list no longer sees updates.
-                        mResult = gson.fromJson(array.toString(), listType);
+                        mResult = gson.fromJson(array == null ? "[]" : array.toString(), listType);
                         if (mResult.size() > 0) {
                             if (mCurrPage == 0) {
                                 mAdapter.setInitData(mResult);
@@ -142,7 +142,9 @@ public class MyDynamicFragment extends BaseFragment  {
                     }
                 } else {
                     String errorMsg = response.optString("errorMessage");
-                    Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
