@@ -24,7 +24,8 @@ public class SelectPerson implements Parcelable {
             return false;
         }
         if (obj instanceof SelectPerson) {
-            if (((SelectPerson) obj).getIdCard().equals(this.idCard)) {
+            String otherIdCard = ((SelectPerson) obj).getIdCard();
+            if (otherIdCard == null ? this.idCard == null : otherIdCard.equals(this.idCard)) {
                 return true;
             }
         }
