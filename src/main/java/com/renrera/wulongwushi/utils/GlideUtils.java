@@ -133,6 +133,7 @@ public class GlideUtils {
         }
 
         public void into(GlideUtilTarget target) {
+            applyIfNotNull();
             request_builder_.into(new SimpleTarget<BitmapDrawable>() {
                 @Override
                 public void onResourceReady(BitmapDrawable resource, Transition<? super BitmapDrawable> transition) {
