@@ -81,7 +81,7 @@ public class PermissionUtils {
         // callback runs only if all permissions were granted, and it is cleared either way.
         switch (resultCode) {
             case PERMISSION_REQUEST_CODE:
-                boolean all_granted = true;
+                boolean all_granted = grantRes.length > 0;
                 for (int g : grantRes) {
                     if (g != PackageManager.PERMISSION_GRANTED) {
                         all_granted = false;
