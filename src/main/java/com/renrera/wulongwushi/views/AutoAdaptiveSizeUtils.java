@@ -2,6 +2,7 @@ package com.renrera.wulongwushi.views;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -24,7 +25,12 @@ public class AutoAdaptiveSizeUtils {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		int sw = wm.getDefaultDisplay().getWidth();
 		try {
-			sizeScale = (float) sw / context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("autoadaptivesize_targetwidth");
+			Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			int targetWidth = metaData == null ? 0 : metaData.getInt("autoadaptivesize_targetwidth");
+			if (targetWidth == 0) {
+				throw new PackageManager.NameNotFoundException("autoadaptivesize_targetwidth");
+			}
+			sizeScale = (float) sw / targetWidth;
 			isGetted = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
