@@ -146,7 +146,7 @@ public class TabLayout extends AutoAdaptiveHorizontalScrollView {
         });
         itemTextView.setIncludeFontPadding(false);
         itemTextView.setTextSize(txtSize);
-        itemTextView.setTextColor(defTxtColor);
+        itemTextView.setTextColor(itemTextView == firstChild ? selectTxtColor : defTxtColor);
         itemTextView.setGravity(Gravity.CENTER);
         itemTextView.setPadding(padding, topTxtPadding, padding, bottomTxtPadding);
         itemTextView.setText(title);
