@@ -116,7 +116,7 @@ public class CourseSearchActivity extends BaseActivity implements SearchView.OnQ
         searchView.setIconifiedByDefault(false);
         searchView.setQueryHint(getResources().getString(R.string.search_hide));
         searchView.setBackgroundColor(getResources().getColor(R.color.white));
-        searchView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.px2dip(this, getResources().getDimension(R.dimen.sendcodebtn_size))));
+        searchView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.sendcodebtn_size)));
 
         return true;
     }
