@@ -380,10 +380,10 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
                         imageView.setVisibility(View.INVISIBLE);
                     } else {
                         imageView.setVisibility(View.VISIBLE);
-                        // The small spicPath image is used for the thumbnail, but the preview
-                        // opened on click gets the full picPath list and starts at this slot's
-                        // index.
-                        String url = info.pictureList.get(i).spicPath;
+                        // The small spicPath image (picPath without one) is used for the
+                        // thumbnail, but the preview opened on click gets the full picPath list
+                        // and starts at this slot's index.
+                        String url = imageShareUrls.get(i);
                         GlideUtils.with(SearchActivity.this).load(url).centerCrop().thumbnail(0.1f).placeholder(R
                                 .mipmap.head_portrait_slected).
                                 error(R.mipmap.head_portrait_slected).into(imageView);
