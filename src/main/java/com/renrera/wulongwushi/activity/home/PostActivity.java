@@ -486,8 +486,7 @@ public class PostActivity extends BaseActivity {
                         img.setVisibility(View.INVISIBLE);
                     } else {
                         img.setVisibility(View.VISIBLE);
-                        // The grid always loads spicPath, even when it is null.
-                        String url = data.pictureList.get(i).spicPath;
+                        String url = photos.get(i);
                         GlideUtils
                                 .with(PostActivity.this).load(url)
                                 .centerCrop()
