@@ -194,7 +194,10 @@ public class DisconverPresenter {
 					}
 					@Override
 					public void onFail(VolleyError error, int erroId) {
-
+						// A failed page ends paging like an empty one; with more pages left, the
+						// footer still on screen would retry at once, again and again.
+						if(!requestId.equals("0")&&cusTab == TAB_EVENT)
+							loadMore.loadMoreComplete(true);
 					}
 				}
 		);
@@ -272,6 +275,8 @@ public class DisconverPresenter {
 					}
 					@Override
 					public void onFail(VolleyError error, int erroId) {
+						if(!requestId.equals("0")&&cusTab==TAB_TRAIN)
+							loadMore.loadMoreComplete(true);
 					}
 				}
 		);
