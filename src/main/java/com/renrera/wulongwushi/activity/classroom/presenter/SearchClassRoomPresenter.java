@@ -146,7 +146,11 @@ public class SearchClassRoomPresenter {
 
             @Override
             public void onFail(VolleyError error, int statusCode) {
-
+                // A failed page ends paging like an empty one; with more pages left, the footer
+                // still on screen would retry at once, again and again.
+                if (!requestId.equals("0") && cusTab==TAB_SSDP) {
+                    loadMore.loadMoreComplete(true);
+                }
             }
         });
         // The dialog is shown only for explicit searches, never for next-page loads.
@@ -228,7 +232,9 @@ public class SearchClassRoomPresenter {
 
             @Override
             public void onFail(VolleyError error, int statusCode) {
-
+                if(!requestId.equals("0")&&cusTab!=TAB_SSDP){
+                    loadMore.loadMoreComplete(true);
+                }
             }
         });
         if(needShowLoading) {
