@@ -71,11 +71,11 @@ public abstract class BaseFragment extends Fragment
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			if (intent.getAction() == "com.renrera.wulongwushi.need_to_refresh")
+			if ("com.renrera.wulongwushi.need_to_refresh".equals(intent.getAction()))
 			{
 				needToRefresh = intent.getBooleanExtra("NeedToRefresh", false);
 			}
-			else if (intent.getAction() == "com.renrera.wulongwushi.need_to_refresh_by_id")
+			else if ("com.renrera.wulongwushi.need_to_refresh_by_id".equals(intent.getAction()))
 			{
 				Bundle bundle = intent.getExtras();
 				if (bundle != null)
