@@ -482,6 +482,7 @@ public class DiscoverFragment extends BaseFragment {
                     }
                     if (jsonData != null) {
                         JSONArray jsonArray = jsonData.optJSONArray("competitionList");
+                        if (jsonArray == null) jsonArray = new JSONArray();
                         // Gson builds a new list, which replaces mCompetitionResult on every
                         // successful load.
                         mCompetitionResult = new Gson().fromJson(
@@ -556,6 +557,7 @@ public class DiscoverFragment extends BaseFragment {
                     }
                     if (jsonData != null) {
                         JSONArray jsonArray = jsonData.optJSONArray("examList");
+                        if (jsonArray == null) jsonArray = new JSONArray();
                         mResult = new Gson().fromJson(
                                 jsonArray.toString()
                                 , new TypeToken<List<ExamInfo>>() {

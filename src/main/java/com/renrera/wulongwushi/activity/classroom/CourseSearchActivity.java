@@ -193,6 +193,7 @@ public class CourseSearchActivity extends BaseActivity implements SearchView.OnQ
 
                     if (result != null) {
                         JSONArray json_tems = result.optJSONArray("courseList");
+                        if (json_tems == null) json_tems = new JSONArray();
                         Gson gson = new Gson();
                         mResult = gson.fromJson(json_tems.toString(), new TypeToken<List<VideoItem>>() {
                         }.getType());

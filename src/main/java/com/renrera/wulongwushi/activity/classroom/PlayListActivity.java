@@ -279,6 +279,7 @@ public class PlayListActivity extends BaseActivity {
 						}
 
 						JSONArray json_tems = result.optJSONArray("courseList");
+						if (json_tems == null) json_tems = new JSONArray();
 						Gson gson = new Gson();
 						mList = gson.fromJson(json_tems.toString(), new TypeToken<List<VideoItem>>() {
 						}.getType());

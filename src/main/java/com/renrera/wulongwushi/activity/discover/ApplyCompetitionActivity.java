@@ -190,6 +190,7 @@ public class ApplyCompetitionActivity extends BaseActivity implements View.OnCli
                             if (json == null) return;
 
                             JSONArray competitions = json.optJSONArray("teamList");
+                            if (competitions == null) competitions = new JSONArray();
                             mTeamResult = new Gson().fromJson(competitions.toString(), new TypeToken<List<TeamInfo>>(){}.getType());
 
                             // An empty team list leaves the views as they are; the empty view is

@@ -288,6 +288,7 @@ public class ApplyExamActivity extends BaseActivity implements View.OnClickListe
                     }
                     if (responseData != null) {
                         JSONArray levelList = responseData.optJSONArray("examLevelList");
+                        if (levelList == null) levelList = new JSONArray();
                         levels = new Gson().fromJson(levelList.toString(), new TypeToken<List<ExamLevel>>() {
                         }.getType());
 

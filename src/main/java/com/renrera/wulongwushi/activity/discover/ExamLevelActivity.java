@@ -127,9 +127,8 @@ public class ExamLevelActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             if (data != null) {
-                                // examLevelList must be present in data, because optJSONArray
-                                // gives null otherwise.
                                 JSONArray result = data.optJSONArray("examLevelList");
+                                if (result == null) result = new JSONArray();
                                 Gson gson = new Gson();
                                 mResult = gson.fromJson(result.toString(), new TypeToken<List<ExamLevel>>(){}.getType());
                                 // An empty list leaves the empty view and the list visibility as

@@ -626,6 +626,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
                     if (data != null){
                         JSONArray array = data.optJSONArray("commentList");
+                        if (array == null) array = new JSONArray();
 
                         Gson gson = new Gson();
                         mResult = gson.fromJson(array.toString(), new TypeToken<List<CommentItemInfo>>(){}.getType());

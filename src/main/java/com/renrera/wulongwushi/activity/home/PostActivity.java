@@ -251,6 +251,7 @@ public class PostActivity extends BaseActivity {
                             }
                             if (dataObject != null) {
                                 JSONArray jsonArray = dataObject.optJSONArray("postList");
+                                if (jsonArray == null) jsonArray = new JSONArray();
                                 Gson gson = new Gson();
                                 Type listType = new TypeToken<List<PostItemInfo>>() {}.getType() ;
                                 // Each response replaces mResult with a fresh list. The adapter

@@ -153,6 +153,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
                     }
                     if (data != null) {
                         JSONArray array = data.optJSONArray("postList");
+                        if (array == null) array = new JSONArray();
                         mResult = new Gson().fromJson(array.toString(), new TypeToken<List<PostItemInfo>>() {
                         }.getType());
                         // A requestId of "0" means a first page, so its results replace the

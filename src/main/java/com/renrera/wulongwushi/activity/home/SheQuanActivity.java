@@ -138,6 +138,7 @@ public class SheQuanActivity extends BaseActivity {
 
                     if (data != null) {
                         JSONArray jsonArray = data.optJSONArray("circleList");
+                        if (jsonArray == null) jsonArray = new JSONArray();
                         mResult = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<CircleInfo>>() {
                         }.getType());
                         // An empty circleList leaves the current rows as they are.

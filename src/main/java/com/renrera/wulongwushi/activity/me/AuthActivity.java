@@ -669,11 +669,13 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
                                 tvRegisterTime.setText(dateString);
                                 // UPDATE THE IMAGES
                                 JSONArray piclist = dataObject.optJSONArray("identifyPictureList");
+                                if (piclist == null) piclist = new JSONArray();
                                 Gson gson = new Gson();
                                 mListPicIdCard = gson.fromJson(piclist.toString(), new TypeToken<List<PictureInfo>>() {}.getType());
 
                                 // 论文证明
                                 piclist = dataObject.optJSONArray("claimPictureList");
+                                if (piclist == null) piclist = new JSONArray();
                                 mListPicClaim = new Gson().fromJson(piclist.toString(), new TypeToken<List<PictureInfo>>() {}.getType());
 
                                 // The first ID card picture goes to the back area and the second

@@ -126,6 +126,7 @@ public class GuanZhuQuanZiActivity extends BaseActivity{
 
                     if (dataObj != null) {
                         JSONArray jsonCircleArray = dataObj.optJSONArray("circleList");
+                        if (jsonCircleArray == null) jsonCircleArray = new JSONArray();
                         mFocusResult = (new Gson()).fromJson(jsonCircleArray.toString(), new TypeToken<List<CircleInfo>>() {
                         }.getType());
                         // On the first page an empty result clears the previous rows; on later

@@ -123,6 +123,7 @@ public class MyDynamicActivity extends BaseActivity {
                     }catch (Exception e){e.printStackTrace();}
                     if (json != null) {
                         JSONArray postListJson = json.optJSONArray("postList");
+                        if (postListJson == null) postListJson = new JSONArray();
                         Gson gson = new Gson();
                         List<PostItemInfo> tempList = gson.fromJson(postListJson.toString(),
                                 new TypeToken<List<PostItemInfo>>() {

@@ -112,6 +112,7 @@ public class MyVoteActivity extends BaseActivity {
                     if (dataObj != null) {
                         // The array key here is "videoList", unlike "examlist" in the exam screen.
                         JSONArray jsonArray = dataObj.optJSONArray("videoList");
+                        if (jsonArray == null) jsonArray = new JSONArray();
 
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<EntryInfo>>() {

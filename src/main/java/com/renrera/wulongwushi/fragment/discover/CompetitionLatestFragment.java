@@ -129,6 +129,7 @@ public class CompetitionLatestFragment extends BaseFragment
 						if (newData != null)
 						{
 							JSONArray jsonArray = newData.optJSONArray("videoList");
+							if (jsonArray == null) jsonArray = new JSONArray();
 							mResult = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<EntryInfo>>()
 							{
 							}.getType());

@@ -123,6 +123,7 @@ public class CompetitionRankFragment extends BaseFragment {
                             }
                             if (data != null) {
                                 JSONArray jsonArray = data.optJSONArray("videoList");
+                                if (jsonArray == null) jsonArray = new JSONArray();
                                 mResult = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<EntryInfo>>() {
                                 }.getType());
                                 // An empty result changes nothing, so rows from an earlier load

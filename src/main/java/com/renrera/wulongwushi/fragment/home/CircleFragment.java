@@ -125,6 +125,7 @@ public class CircleFragment extends RefreshFragment implements View.OnClickListe
                                     }
                                     if (data != null) {
                                         JSONArray jsonArray = data.optJSONArray("circleList");
+                                        if (jsonArray == null) jsonArray = new JSONArray();
                                         mAllResult = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<CircleInfo>>() {
                                         }.getType());
                                         int quanziCount = mAllResult.size();
@@ -383,6 +384,7 @@ public class CircleFragment extends RefreshFragment implements View.OnClickListe
                                     }
                                     if (data != null) {
                                         JSONArray jsonArray = data.optJSONArray("circleList");
+                                        if (jsonArray == null) jsonArray = new JSONArray();
                                         mFocusResult = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<CircleInfo>>() {
                                         }.getType());
                                         // A non-empty result on page 0 replaces the rows. An empty

@@ -242,6 +242,7 @@ public class LatestFragment1 extends RefreshFragment {
                             }
                             if (jsonObject != null) {
                                 JSONArray jsonArray = jsonObject.optJSONArray("postList");
+                                if (jsonArray == null) jsonArray = new JSONArray();
                                 Gson gson = new Gson();
                                 // mResult is replaced by each page's posts. It holds the latest
                                 // page only, not the whole list.

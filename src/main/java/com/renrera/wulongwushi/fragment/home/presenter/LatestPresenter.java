@@ -93,6 +93,7 @@ public class LatestPresenter extends BasePresenter {
                 }
                 if (dataJson != null) {
                     JSONArray postArray = dataJson.optJSONArray("postList");
+                    if (postArray == null) postArray = new JSONArray();
                     List<PostItemInfo> postInfos = new Gson().fromJson(postArray.toString(), (new TypeToken<List<PostItemInfo>>(){}).getType());
                     // request id "0" means the first page, so the old list is replaced
                     if(mRequestId.equals("0")){
@@ -130,6 +131,7 @@ public class LatestPresenter extends BasePresenter {
                 }
                 if (dataJson != null) {
                     JSONArray bannerArray = dataJson.optJSONArray("bannerList");
+                    if (bannerArray == null) bannerArray = new JSONArray();
                     // Banners are replaced on each load, never appended.
                     bannerDatas.clear();
                     for (int i = 0; i < bannerArray.length(); i++) {
