@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import com.renrera.wulongwushi.activity.me.settings.ChangePasswordActivity;
 import com.renrera.wulongwushi.activity.me.settings.FeedbackActivity;
 import com.renrera.wulongwushi.activity.me.settings.PointMeActivity;
 import com.renrera.wulongwushi.utils.SharePreferenceUtil;
+import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +79,21 @@ public class SettingsTest extends MeTestBase {
         click(s, R.id.about_us_layout);
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, started(s, AboutUsActivity.class)).setup().get();
         assertEquals(s.getString(R.string.about_us), title(about));
+    }
+
+    /** The switch for no notice without wifi keeps the state a tap gives it. */
+    @Test
+    public void noWifiNoticeSwitchKeepsItsState() {
+        loginNewUser("开关");
+        SwitchButton sw = settings().findViewById(R.id.do_not_notice_if_no_wifi_and_play);
+        assertFalse(sw.isChecked());
+        long t = SystemClock.uptimeMillis();
+        float x = sw.getWidth() / 2f, y = sw.getHeight() / 2f;
+        sw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        sw.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor("switched on", sw::isChecked);
+        settle();
+        assertTrue(((SwitchButton) settings().findViewById(R.id.do_not_notice_if_no_wifi_and_play)).isChecked());
     }
 
     @Test

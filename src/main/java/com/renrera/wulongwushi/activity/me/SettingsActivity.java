@@ -116,8 +116,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mSwitchButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // The save is delayed 200 ms so the handler reads isChecked after the switch has
-                // applied the toggle. Returning false lets the switch still receive the touch.
+                // The save is delayed 200 ms, while the switch's 300 ms toggle animation has not
+                // yet changed isChecked. Returning false lets the switch still receive the touch.
                 if(event.getAction() == MotionEvent.ACTION_UP) {
                     mHandler.sendEmptyMessageDelayed(0,200);
                 }
@@ -131,7 +131,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Only touches on the switch reach this handler; the initial setChecked in initView
-            // does not post a message.
+            // does not post a message. isChecked still holds the state before the tap, so the
+            // opposite is stored.
             if(mSwitchButton.isChecked()) {
                 SharePreferenceUtil.getInstance().put(KEY_DONT_NOTICE_NO_WIFI, false);
             }else {
