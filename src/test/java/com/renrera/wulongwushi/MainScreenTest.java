@@ -33,7 +33,7 @@ import java.util.List;
 
 import standin.Store;
 
-/** S2: the main screen: five tabs with their titles and icons and first content; each tab's toolbar item. */
+/** The main screen: five tabs with their titles and icons and first content; each tab's toolbar item. */
 public class MainScreenTest extends AppTestBase {
     @Test
     public void fiveTabsShowTheirContentAndToolbarItemsOpenScreens() {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** S3: the update check when the main screen opens. */
+/** The update check when the main screen opens. */
 public class UpdateCheckTest extends AppTestBase {
     @Test
     public void newerVersionOffersItAndOkOpensItsLink() {

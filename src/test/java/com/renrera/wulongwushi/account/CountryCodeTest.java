@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A6: the country code picked in SelectAreaActivity comes back to the register form (the bind form is the same
+ * The country code picked in SelectAreaActivity comes back to the register form (the bind form is the same
  * fragment) and is sent as mobileRegion. The bind-phone screen of the Me area: me/BindPhoneTest.
  */
 public class CountryCodeTest extends AccountTestBase {

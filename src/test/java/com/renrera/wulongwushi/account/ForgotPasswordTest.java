@@ -8,7 +8,7 @@ import com.renrera.wulongwushi.utils.SharePreferenceUtil;
 
 import org.junit.Test;
 
-/** A3: forgot password: an SMS code and a new password; the old one no longer logs in. */
+/** Forgot password: an SMS code and a new password; the old one no longer logs in. */
 public class ForgotPasswordTest extends AccountTestBase {
 
     @Test

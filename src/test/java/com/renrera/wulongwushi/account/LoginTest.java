@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** A1: log in with phone and password, from the login screen the Me tab opens. */
+/** Log in with phone and password, from the login screen the Me tab opens. */
 public class LoginTest extends AccountTestBase {
 
     @Test

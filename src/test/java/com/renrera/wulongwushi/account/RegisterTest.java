@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** A2: register with an SMS code, then log in with the new account. */
+/** Register with an SMS code, then log in with the new account. */
 public class RegisterTest extends AccountTestBase {
 
     @Test

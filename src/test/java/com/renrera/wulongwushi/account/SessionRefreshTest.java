@@ -16,7 +16,7 @@ import com.renrera.wulongwushi.utils.SharePreferenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A5: a request answered 9011 renews the session from the stored login and is sent again (NetHelper, AppSessionUtil). */
+/** A request answered 9011 renews the session from the stored login and is sent again (NetHelper, AppSessionUtil). */
 public class SessionRefreshTest extends AccountTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
-/** A4: third-party (QQ) login: an unbound account binds a phone with its SMS code and logs in; a bound one logs in at once. */
+/** Third-party (QQ) login: an unbound account binds a phone with its SMS code and logs in; a bound one logs in at once. */
 public class ThirdPartyLoginTest extends AccountTestBase {
 
     @After

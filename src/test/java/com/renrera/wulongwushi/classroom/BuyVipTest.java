@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** C5: buying VIP: plans, an order handed to the pay SDK (unpaid here), WeChat's answers, a paid order. */
+/** Buying VIP: plans, an order handed to the pay SDK (unpaid here), WeChat's answers, a paid order. */
 public class BuyVipTest extends ClassroomTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-/** C1: the classroom tab's banner, its competition and course tags, each tag's courses, paging, refresh. */
+/** The classroom tab's banner, its competition and course tags, each tag's courses, paging, refresh. */
 public class ClassRoomTabTest extends ClassroomTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** C2: a course row opens the course (a paid one only for VIPs), which plays; the related list switches; the view count rises. */
+/** A course row opens the course (a paid one only for VIPs), which plays; the related list switches; the view count rises. */
 public class CourseDetailTest extends ClassroomTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C4: the classroom page's toolbar search: a result opens the player for a VIP user, the VIP offer for others. */
+/** The classroom page's toolbar search: a result opens the player for a VIP user, the VIP offer for others. */
 public class CourseSearchTest extends ClassroomTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import standin.Store;
 
-/** C6: a VIP user's Me tab opens My VIP (end date, privileges); its records list the user's orders. */
+/** A VIP user's Me tab opens My VIP (end date, privileges); its records list the user's orders. */
 public class MyVipTest extends ClassroomTestBase {
 
     @Test

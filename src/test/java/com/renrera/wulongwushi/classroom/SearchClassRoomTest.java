@@ -15,7 +15,7 @@ import com.renrera.wulongwushi.activity.classroom.SearchClassRoomActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** C3: the tab's search button opens the course search; a keyword's courses by kind, page by page. */
+/** The tab's search button opens the course search; a keyword's courses by kind, page by page. */
 public class SearchClassRoomTest extends ClassroomTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 
-/** D1: the discover tab (page 0 of the main screen): banner, events with their states, the filter, paging, training. */
+/** The discover tab (page 0 of the main screen): banner, events with their states, the filter, paging, training. */
 public class DiscoverTabTest extends DiscoverTestBase {
     /** Ten ended events added once to the catalogue, so the events list has a second page. */
     private static synchronized void addPastEvents() {

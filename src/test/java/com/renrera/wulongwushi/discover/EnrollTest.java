@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import standin.Store;
 
-/** D3: enrolling a team from the event screen; each check of the form answers its message; a good form enrols. */
+/** Enrolling a team from the event screen; each check of the form answers its message; a good form enrols. */
 public class EnrollTest extends EnrollTestBase {
     private static void submitSays(EnrollActivity form, String message) {
         tap(form, R.id.btn_submit);

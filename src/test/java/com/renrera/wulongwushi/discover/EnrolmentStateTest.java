@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.Store;
 
-/** D4: the state of an enrolment: pending or rejected (cancel, enrol again), approved (the team's detail). */
+/** The state of an enrolment: pending or rejected (cancel, enrol again), approved (the team's detail). */
 public class EnrolmentStateTest extends EnrollTestBase {
     private static JsonObject person(String name, String idCard) {
         return Store.obj("id", "", "name", name, "idCard", idCard, "sex", "男", "img", "");

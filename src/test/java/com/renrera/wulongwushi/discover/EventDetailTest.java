@@ -19,7 +19,7 @@ import com.renrera.wulongwushi.activity.discover.PropagandaVedioDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** D2: an event's details, its description and entries tabs, collecting it, its promotional and entry videos. */
+/** An event's details, its description and entries tabs, collecting it, its promotional and entry videos. */
 public class EventDetailTest extends DiscoverTestBase {
     private static String playing(android.app.Activity a) {
         return ((SimpleExoPlayerView) a.findViewById(R.id.player_view)).getPlayer().getMediaSource().getUri().toString();

@@ -37,7 +37,7 @@ import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPickerActivity;
 import standin.Store;
 
-/** D3: the people of the enrolment form (SelectPersonActivity, AddPersonActivity) and the pickers' limits. */
+/** The people of the enrolment form (SelectPersonActivity, AddPersonActivity) and the pickers' limits. */
 public class PeopleTest extends EnrollTestBase {
     private static EnrollActivity enrolForm(String competitionId) {
         EventDetailActivity event = openEvent(competitionId);

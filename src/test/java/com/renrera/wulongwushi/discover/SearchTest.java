@@ -17,7 +17,7 @@ import com.renrera.wulongwushi.http.pojo.TrainBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** D1: the search of the discover tab (TrainEventSearchActivity) finds events and trainings by keyword. */
+/** The search of the discover tab (TrainEventSearchActivity) finds events and trainings by keyword. */
 public class SearchTest extends DiscoverTestBase {
     private static TrainEventSearchActivity search(Intent intent, String key) {
         TrainEventSearchActivity a = Robolectric.buildActivity(TrainEventSearchActivity.class, intent).setup().get();

@@ -18,7 +18,7 @@ import com.renrera.wulongwushi.activity.me.WebActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** D5: a training's details and price; sign-up opens its link, a VIP-only one only for a VIP. */
+/** A training's details and price; sign-up opens its link, a VIP-only one only for a VIP. */
 public class TrainingTest extends DiscoverTestBase {
     private TrainDetailActivity openTraining(ListView tab, String title) {
         shownRow(tab, title).findViewById(R.id.lay_item).performClick();

@@ -29,7 +29,7 @@ import java.util.Set;
 import standin.Store;
 
 /**
- * H6: the followed circles page with its summary and unfollow; all circles (SheQuanActivity) with
+ * The followed circles page with its summary and unfollow; all circles (SheQuanActivity) with
  * follow and unfollow; a circle's posts (PostActivity) with follow and its publish button.
  */
 public class CirclesTest extends HomeTestBase {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import standin.Store;
 
-/** H3: a post's comments; comment (an empty one refused), reply, like a comment, delete one's own. */
+/** A post's comments; comment (an empty one refused), reply, like a comment, delete one's own. */
 public class CommentsTest extends HomeTestBase {
     @Test
     public void commentReplyLikeAndDeleteOwnComment() {

@@ -12,7 +12,7 @@ import com.renrera.wulongwushi.fragment.home.GuanZhuFragment;
 
 import org.junit.Test;
 
-/** H2: the Following page shows the posts of the users and circles the user follows, and no others. */
+/** The Following page shows the posts of the users and circles the user follows, and no others. */
 public class FollowingPostsTest extends HomeTestBase {
     @Test
     public void followingShowsPostsOfFollowedUsersAndCircles() {

@@ -17,7 +17,7 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 
-/** H1: the latest posts with the banner; pull to refresh; the next page; a banner tap. */
+/** The latest posts with the banner; pull to refresh; the next page; a banner tap. */
 public class LatestPostsTest extends HomeTestBase {
     @Test
     public void latestShowsBannerAndPostsRefreshesPagesAndOpensBanner() {

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import me.iwf.photopicker.PhotoPagerActivity;
 
-/** H4: like and unlike a post from a list and from its page; share it; open its pictures. */
+/** Like and unlike a post from a list and from its page; share it; open its pictures. */
 public class PostLikeShareTest extends HomeTestBase {
     @Test
     public void likeShareAndPicturesFromListAndPostPage() {

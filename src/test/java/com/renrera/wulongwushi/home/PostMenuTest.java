@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.Store;
 
-/** H5: a post's menu: collect and uncollect, report (E1016), delete one's own post, which leaves the lists. */
+/** A post's menu: collect and uncollect, report (E1016), delete one's own post, which leaves the lists. */
 public class PostMenuTest extends HomeTestBase {
     @Test
     public void collectReportAndDeleteOwnPost() {

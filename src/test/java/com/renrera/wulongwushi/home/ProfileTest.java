@@ -21,7 +21,7 @@ import com.renrera.wulongwushi.fragment.home.UserDynamicFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** H8: a user's profile from a post's author: follow and unfollow; the posts and circles tabs and their counts. */
+/** A user's profile from a post's author: follow and unfollow; the posts and circles tabs and their counts. */
 public class ProfileTest extends HomeTestBase {
     @Test
     public void profileFollowTabsAndCounts() {

@@ -46,7 +46,7 @@ import me.iwf.photopicker.PhotoPickerActivity;
 import standin.Store;
 
 /**
- * H9: publish from the home tab's edit icon: refused without a circle or text; the circle chosen,
+ * Publish from the home tab's edit icon: refused without a circle or text; the circle chosen,
  * photos added through the picker, the location from the geocoder; the photos upload, the post
  * publishes and shows first in Latest and in its circle.
  */

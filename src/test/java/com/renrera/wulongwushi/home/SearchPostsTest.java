@@ -21,7 +21,7 @@ import com.renrera.wulongwushi.activity.home.SearchActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** H7: search posts from the home tab's search icon: the query marked, a blank query refused, the next page; a new search. */
+/** Search posts from the home tab's search icon: the query marked, a blank query refused, the next page; a new search. */
 public class SearchPostsTest extends HomeTestBase {
     @Test
     public void searchMarksQueryRefusesBlankAndPages() {

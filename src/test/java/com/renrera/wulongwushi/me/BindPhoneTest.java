@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** M3: the bound phone changed with an SMS code and a country code; the new phone logs in. */
+/** The bound phone changed with an SMS code and a country code; the new phone logs in. */
 public class BindPhoneTest extends MeTestBase {
 
     static void enter(BindPhoneActivity a, String phone, String code) {

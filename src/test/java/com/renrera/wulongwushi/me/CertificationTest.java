@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M5: certifications: the three roles and their states; a VIP applies with three photos and revokes; others get the VIP dialog. */
+/** Certifications: the three roles and their states; a VIP applies with three photos and revokes; others get the VIP dialog. */
 public class CertificationTest extends MeTestBase {
 
     static String status(MyRenzhengActivity a, int row) {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
-/** M2: the profile edited from the Me tab, a new avatar picked and uploaded; bad names refused. */
+/** The profile edited from the Me tab, a new avatar picked and uploaded; bad names refused. */
 public class EditProfileTest extends MeTestBase {
 
     /** A small picture in the app's cache, as the picker answers. */

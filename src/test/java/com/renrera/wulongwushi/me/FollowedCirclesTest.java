@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** M8: the circles I follow; a circle opens its posts. */
+/** The circles I follow; a circle opens its posts. */
 public class FollowedCirclesTest extends MeTestBase {
 
     static String text(View row, int id) {

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** M1: the Me tab (page 4 of the main screen) logged out and logged in, and the screen each row opens. */
+/** The Me tab (page 4 of the main screen) logged out and logged in, and the screen each row opens. */
 public class MeTabTest extends MeTestBase {
 
     /** The main screen on its Me tab, once the profile request has answered. */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
-/** M7: my collections' four tabs (posts, events, competition videos, courses): refresh, next page, a row opens its item. */
+/** My collections' four tabs (posts, events, competition videos, courses): refresh, next page, a row opens its item. */
 public class MyCollectionsTest extends MeTestBase {
 
     static void collect(String classes, String id) {

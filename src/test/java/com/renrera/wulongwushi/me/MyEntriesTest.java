@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M10: my competition entries; an entry opens its video only for a VIP user. */
+/** My competition entries; an entry opens its video only for a VIP user. */
 public class MyEntriesTest extends MeTestBase {
 
     static JSONArray people(int n) throws Exception {

@@ -14,7 +14,7 @@ import com.renrera.wulongwushi.activity.me.MyTextualActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** M9: my exam applications with their level and time. */
+/** My exam applications with their level and time. */
 public class MyExamsTest extends MeTestBase {
 
     static void apply(String examId, String level) {

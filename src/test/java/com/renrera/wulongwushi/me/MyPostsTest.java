@@ -14,7 +14,7 @@ import com.renrera.wulongwushi.entity.home.PostItemInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** M6: my posts in a grid, the next page when its end shows, a cell opens the post. */
+/** My posts in a grid, the next page when its end shows, a cell opens the post. */
 public class MyPostsTest extends MeTestBase {
 
     @Test

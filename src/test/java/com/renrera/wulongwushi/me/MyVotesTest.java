@@ -22,7 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** M11: my vote-competition works; a work opens the player. */
+/** My vote-competition works; a work opens the player. */
 public class MyVotesTest extends MeTestBase {
 
     /** The video upload the app's publish screen makes (signed, multipart); answers its reply. */

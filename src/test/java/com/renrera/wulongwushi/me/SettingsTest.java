@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** M4: the settings screen: cache, pages, feedback, password, log out, delete the account. */
+/** The settings screen: cache, pages, feedback, password, log out, delete the account. */
 public class SettingsTest extends MeTestBase {
 
     static SettingsActivity settings() {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** G2: likes, comments and @-replies others made on the user's posts, by category; a row opens the post. */
+/** Likes, comments and @-replies others made on the user's posts, by category; a row opens the post. */
 public class InteractionMessagesTest extends MessageTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import com.renrera.wulongwushi.entity.MessageItemInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G1: the message tab (MainActivity page 3) lists its categories with counts; each row opens its screen. */
+/** The message tab (MainActivity page 3) lists its categories with counts; each row opens its screen. */
 public class MessageTabTest extends MessageTestBase {
 
     @Test

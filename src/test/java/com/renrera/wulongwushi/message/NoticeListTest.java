@@ -17,7 +17,7 @@ import com.renrera.wulongwushi.activity.message.NoticeListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G4: the announcements list; a row opens its link, or its text, in WebActivity. */
+/** The announcements list; a row opens its link, or its text, in WebActivity. */
 public class NoticeListTest extends MessageTestBase {
 
     @Test

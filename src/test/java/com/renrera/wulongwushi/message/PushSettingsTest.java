@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 
 import standin.Store;
 
-/** G5: the four push switches load the user's settings, a toggle stores it, the master sets all four, a reopened screen shows them. */
+/** The four push switches load the user's settings, a toggle stores it, the master sets all four, a reopened screen shows them. */
 public class PushSettingsTest extends MessageTestBase {
     private static final String[] KEYS = {"competitionSwitch", "messageSwitch", "focusSwitch", "notifySwitch"};
     private static final int[] SWITCHES = {R.id.switch2, R.id.switch3, R.id.switch4, R.id.switch5};

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Store;
 
-/** G3: the three reminder lists show what the stand-in holds; "clear" empties each after the confirm. */
+/** The three reminder lists show what the stand-in holds; "clear" empties each after the confirm. */
 public class RemindersTest extends MessageTestBase {
 
     @Test
