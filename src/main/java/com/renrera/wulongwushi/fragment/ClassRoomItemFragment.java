@@ -12,6 +12,7 @@ import butterknife.Unbinder;
 
 import com.android.volley.VolleyError;
 import com.renrera.wulongwushi.R;
+import com.renrera.wulongwushi.contants.EventBusContents;
 import com.renrera.wulongwushi.event.BaseEvent;
 import com.renrera.wulongwushi.fragment.adapter.ClassRoomItemAdapter;
 import com.renrera.wulongwushi.global.helper.RefreshHelper;
@@ -73,8 +74,8 @@ public class ClassRoomItemFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(BaseEvent event) {
 
-        if (event.type == 2222){//课程观看数加一
-            // For type 2222, msg must be a String course id or the cast throws.
+        if (event.type == EventBusContents.EVENT_SEE_VEDIO){//课程观看数加一
+            // For EVENT_SEE_VEDIO, msg must be a String course id or the cast throws.
             String courseId = (String) event.msg;
             for (ClassRoomItemData itemData:datas){
                 if (itemData.courseId.equals(courseId)){

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.android.volley.VolleyError;
 import com.renrera.wulongwushi.R;
 import com.renrera.wulongwushi.activity.NewBaseActivity;
+import com.renrera.wulongwushi.contants.EventBusContents;
 import com.renrera.wulongwushi.event.BaseEvent;
 import com.renrera.wulongwushi.fragment.adapter.CourseDetailAdapter;
 import com.renrera.wulongwushi.global.helper.PlayerHelper;
@@ -83,7 +84,7 @@ public class CourseDetailActivity extends NewBaseActivity {
 
                     @Override
                     public void onComplete(boolean hasError) {
-                        EventBus.getDefault().post(new BaseEvent(2222,data.courseId));
+                        EventBus.getDefault().post(new BaseEvent(EventBusContents.EVENT_SEE_VEDIO,data.courseId));
                     }
 
                     @Override

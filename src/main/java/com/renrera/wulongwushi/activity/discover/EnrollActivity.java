@@ -16,6 +16,7 @@ import com.renrera.wulongwushi.R;
 import com.renrera.wulongwushi.activity.NewBaseActivity;
 import com.renrera.wulongwushi.activity.SelectItemActivity;
 import com.renrera.wulongwushi.activity.discover.presenter.EnrollPresenter;
+import com.renrera.wulongwushi.contants.EventBusContents;
 import com.renrera.wulongwushi.event.BaseEvent;
 import com.renrera.wulongwushi.http.pojo.CompetitionDetail;
 import com.renrera.wulongwushi.http.pojo.EntralDetailBean;
@@ -297,7 +298,7 @@ public class EnrollActivity extends NewBaseActivity {
         String format = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         competitionDetail.applyTime = format;
         competitionDetail.reviewStatu = "0";
-        EventBus.getDefault().post(new BaseEvent(1, competitionDetail));
+        EventBus.getDefault().post(new BaseEvent(EventBusContents.EVENT_REFRESH_EVENT_STATE, competitionDetail));
         Intent intent = new Intent(this, EntralExamineActivity.class);
         intent.putExtra("hint", hint);
         intent.putExtra("id", sId);

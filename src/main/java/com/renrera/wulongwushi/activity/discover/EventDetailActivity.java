@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.renrera.wulongwushi.R;
 import com.renrera.wulongwushi.activity.NewBaseActivity;
 import com.renrera.wulongwushi.activity.discover.presenter.EventDetailPresenter;
+import com.renrera.wulongwushi.contants.EventBusContents;
 import com.renrera.wulongwushi.event.BaseEvent;
 import com.renrera.wulongwushi.fragment.adapter.EventDetailAdapter;
 import com.renrera.wulongwushi.global.helper.RefreshHelper;
@@ -67,8 +68,8 @@ public class EventDetailActivity extends NewBaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventCatch(BaseEvent event) {
-        // Only type 1 is handled. Its msg must be a CompetitionDetail, or the cast throws.
-        if (event.type == 1) {
+        // Only EVENT_REFRESH_EVENT_STATE is handled. Its msg must be a CompetitionDetail, or the cast throws.
+        if (event.type == EventBusContents.EVENT_REFRESH_EVENT_STATE) {
             CompetitionDetail detail = (CompetitionDetail) event.msg;
             // Statuses are copied only for the same competition and only when the local applyStatu
             // is not "0". The reload below runs in every case.

@@ -36,10 +36,10 @@ public class TrainEventSearchActivity extends NewBaseActivity {
                 presenter.getNextDatas();
             }
         };
-        // type 1 selects the first hint and any other value the second. The same extra is read
+        // TAB_EVENT selects the first hint and any other value the second. The same extra is read
         // again for the presenter with the same default, so the two defaults must stay equal.
-        int type=getIntent().getIntExtra("type",1);
-        edt_search.setHint(type==1?"搜索赛事":"搜索培训");
+        int type=getIntent().getIntExtra("type",SearchPresenter.TAB_EVENT);
+        edt_search.setHint(type==SearchPresenter.TAB_EVENT?"搜索赛事":"搜索培训");
         search_list.setAdapter(adapter);
         adapter.setTabType(type);
         edt_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -65,7 +65,7 @@ public class TrainEventSearchActivity extends NewBaseActivity {
             }
         });
         presenter=new SearchPresenter(this,this);
-        presenter.setCusTab(getIntent().getIntExtra("type",1));
+        presenter.setCusTab(getIntent().getIntExtra("type",SearchPresenter.TAB_EVENT));
         presenter.setLoadMore(adapter);
 
     }

@@ -306,7 +306,7 @@ public class NewDisconverAdapter extends BaseLoadMoreAdapter {
                         // The menu top sits 1 dp below the button's bottom edge, measured from
                         // under the status bar: window y + button height - status bar height + 1
                         // dp.
-                        sideslippingAllViewWindow = new SideslippingAllViewWindow((Activity) mContext, 1, position[1] + view.getHeight() - ScreenUtil.getStatusHeight(mContext) + (int) mContext.getResources().getDimension(R.dimen.dp_1));
+                        sideslippingAllViewWindow = new SideslippingAllViewWindow((Activity) mContext, SideslippingAllViewWindow.SLIDE_MODE_TOP_2_BOTTOM, position[1] + view.getHeight() - ScreenUtil.getStatusHeight(mContext) + (int) mContext.getResources().getDimension(R.dimen.dp_1));
                         sideslippingAllViewWindow.addMenuView(menu);
                         sideslippingAllViewWindow.show();
                         // Tab and list stay as they are until a menu entry is chosen.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.android.volley.VolleyError;
 import com.renrera.wulongwushi.activity.discover.EnrollActivity;
 import com.renrera.wulongwushi.activity.discover.EntralExamineActivity;
+import com.renrera.wulongwushi.contants.EventBusContents;
 import com.renrera.wulongwushi.event.BaseEvent;
 import com.renrera.wulongwushi.global.BasePresenter;
 import com.renrera.wulongwushi.http.NetHelper;
@@ -55,7 +56,7 @@ public class EntralExaminePresenter extends BasePresenter {
                 CompetitionDetail event = new CompetitionDetail();
                 event.applyStatu = "1";
                 event.competitionId = id;
-                EventBus.getDefault().post(new BaseEvent(1, event));
+                EventBus.getDefault().post(new BaseEvent(EventBusContents.EVENT_REFRESH_EVENT_STATE, event));
                 ToastUtils.showShort("取消成功");
             }
 

@@ -69,9 +69,9 @@ public class SelectPersonPresenter extends BasePresenter{
     public void editPerson(SelectPerson selectPerson){
         Intent intent = new Intent(activity, AddPersonActivity.class);
         intent.putExtra("data",selectPerson);
-        // The result comes back to the activity under request code 111, so its result handler has
-        // to check for that code.
-        activity.startActivityForResult(intent,111);
+        // The result comes back to the activity under REQUEST_CODE_ADDPERSION, so its result
+        // handler has to check for that code.
+        activity.startActivityForResult(intent,SelectPersonActivity.REQUEST_CODE_ADDPERSION);
     }
 
     public void delPerson(SelectPerson selectPerson){
