@@ -211,8 +211,8 @@ public class SearchClassRoomPresenter {
                     }
                     JSONArray arr = response.getJSONObject("data").getJSONArray("trainList");
                     for (int i = 0; i < arr.length(); i++) {
-                        TrainBean tial = new Gson().fromJson(arr.optString(i), TrainBean.class);
-                        trainDatas.add(tial);
+                        TrainBean trainBean = new Gson().fromJson(arr.optString(i), TrainBean.class);
+                        trainDatas.add(trainBean);
                     }
                     if(isLoadMore&&cusTab!=TAB_SSDP){
                         loadMore.loadMoreComplete(arr.length() != 0 ? false : true);
