@@ -17,7 +17,6 @@ import com.renrera.wulongwushi.activity.home.PostActivity;
 import com.renrera.wulongwushi.activity.home.ReleaseNewsActivity;
 import com.renrera.wulongwushi.activity.home.SheQuanActivity;
 import com.renrera.wulongwushi.fragment.home.CircleFragment;
-import com.renrera.wulongwushi.fragment.home.LatestFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,11 +104,7 @@ public class CirclesTest extends HomeTestBase {
         String author = otherUser("多帖");
         for (int i = 1; i <= 12; i++) post(author, 3, "北狮帖 " + i);
         loginNewUser("翻页");
-        MainActivity main = openHomeTab();
-        ListView latest = page(main, LatestFragment.class).getView().findViewById(R.id.latestList);
-        waitFor("the circle's post", () -> "北狮帖 12".equals(text(latest, 1, R.id.tv_detail)));
-        tapIn(latest, 1, R.id.circle_tv);
-        PostActivity p = Robolectric.buildActivity(PostActivity.class, nextStarted(main)).setup().get();
+        PostActivity p = circleOfNewestPost(openHomeTab(), "北狮帖 12");
         ListView posts = p.findViewById(R.id.post_list);
         waitFor("first page", () -> "北狮帖 3".equals(text(posts, 9, R.id.tv_detail)));
         toEnd(posts);

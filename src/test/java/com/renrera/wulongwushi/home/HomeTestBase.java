@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -22,6 +23,8 @@ import com.renrera.wulongwushi.AppTestBase;
 import com.renrera.wulongwushi.R;
 import com.renrera.wulongwushi.activity.BaseActivity;
 import com.renrera.wulongwushi.activity.MainActivity;
+import com.renrera.wulongwushi.activity.home.PostActivity;
+import com.renrera.wulongwushi.fragment.home.LatestFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -74,6 +77,14 @@ public abstract class HomeTestBase extends AppTestBase {
         ((ViewPager) main.findViewById(R.id.viewPage)).setCurrentItem(2);
         frames();
         return main;
+    }
+
+    /** The circle page that the circle name of the newest post in Latest opens, once that post (content) shows. */
+    protected static PostActivity circleOfNewestPost(MainActivity main, String content) {
+        ListView latest = page(main, LatestFragment.class).getView().findViewById(R.id.latestList);
+        waitFor("the newest post", () -> content.equals(text(latest, 1, R.id.tv_detail)));
+        tapIn(latest, 1, R.id.circle_tv);
+        return Robolectric.buildActivity(PostActivity.class, nextStarted(main)).setup().get();
     }
 
     /** The page fragment of exactly this class in the activity (the home pager keeps its pages in the activity's manager). */

@@ -68,12 +68,7 @@ public class PublishPostTest extends HomeTestBase {
         String[] wanted = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         assertEquals(12, shadowOf(a).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(wanted);
-        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.91);
-        here.setLongitude(116.41);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        gpsFix(a);
         a.onRequestPermissionsResult(12, wanted, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
         TextView publish = a.getToolBar().findViewById(R.id.right_btn);
@@ -142,18 +137,10 @@ public class PublishPostTest extends HomeTestBase {
         String me = loginNewUser("再发布");
         post(otherUser("圈友"), 2, "南狮圈的动态");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.91);
-        here.setLongitude(116.41);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        gpsFix(RuntimeEnvironment.getApplication());
 
         MainActivity main = openHomeTab();
-        ListView latest = page(main, LatestFragment.class).getView().findViewById(R.id.latestList);
-        waitFor("the circle's post", () -> "南狮圈的动态".equals(text(latest, 1, R.id.tv_detail)));
-        tapIn(latest, 1, R.id.circle_tv);
-        PostActivity circle = Robolectric.buildActivity(PostActivity.class, nextStarted(main)).setup().get();
+        PostActivity circle = circleOfNewestPost(main, "南狮圈的动态");
         menu(circle, R.id.edit_icon);
         ReleaseNewsActivity a = Robolectric.buildActivity(ReleaseNewsActivity.class, nextStarted(circle)).setup().get();
         waitFor("the geocoder's answer", () -> "北京市".equals(ReflectionHelpers.getField(a, "mCurrentCity")));
@@ -174,6 +161,16 @@ public class PublishPostTest extends HomeTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         frames();
+    }
+
+    /** The GPS has a fix in Beijing, which the stand-in's geocoder names 北京市东城区. */
+    private static void gpsFix(Context c) {
+        LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.91);
+        here.setLongitude(116.41);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     /** A picture file in the gallery's place (the app's files folder). */
