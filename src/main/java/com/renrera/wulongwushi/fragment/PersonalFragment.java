@@ -169,7 +169,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      * Requests the profile and shows either the logged-in or the logged-out panel. The handler, if
      * given, gets message 0 once per request, on success and on error alike, before the response
      * is handled, so a caller can stop a refresh indicator. Called from onCreateView, loadPageData
-     * and every onResume, so several requests can be in flight and the last response wins.
+     * and every onResume, so several requests can be in flight and the last response wins. Those
+     * still in flight when the page is destroyed are cancelled (BaseFragment.onDestroy).
      */
     private void loadUserInfo(final Handler handler) {
         JsonObjectRequest loadUserInforReq = new JsonObjectRequest(Request.Method.POST, "https://app.sports-club.example/app/userInformation",
@@ -243,6 +244,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         };
+        loadUserInforReq.setTag(this);
         WuLongWuShiApplication.getInstance().getRequestQueue().add(loadUserInforReq);
     }
 

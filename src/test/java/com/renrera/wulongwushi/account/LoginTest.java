@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.renrera.wulongwushi.R;
+import com.renrera.wulongwushi.WuLongWuShiApplication;
 import com.renrera.wulongwushi.activity.LoginActivity;
 import com.renrera.wulongwushi.activity.MainActivity;
 import com.renrera.wulongwushi.utils.SharePreferenceUtil;
@@ -75,6 +77,23 @@ public class LoginTest extends AccountTestBase {
         tap(a, "MAIN", R.id.login_btn);
         waitFor("refusal", () -> "密码错误".equals(lastToast()));
         assertFalse(a.isFinishing());
+        assertEquals("", SharePreferenceUtil.getInstance().getString("COOKIE"));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerLogsNobodyIn() {
+        String phone = newPhone();
+        server.addUser(phone, "abc12345", "阿明");
+        LoginActivity a = loginFromMeTab();
+        type(a, "MAIN", R.id.phone_edit, phone);
+        type(a, "MAIN", R.id.password_edit, "abc12345");
+        tap(a, "MAIN", R.id.lay_agress);
+        RequestQueue queue = WuLongWuShiApplication.getInstance().getRequestQueue();
+        queue.stop(); // the answer comes after the user went back
+        tap(a, "MAIN", R.id.login_btn);
+        closeLogin();
+        queue.start();
+        settle();
         assertEquals("", SharePreferenceUtil.getInstance().getString("COOKIE"));
     }
 }

@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.renrera.wulongwushi.R;
+import com.renrera.wulongwushi.WuLongWuShiApplication;
 import com.renrera.wulongwushi.activity.LoginActivity;
 import com.renrera.wulongwushi.activity.MainActivity;
 import com.renrera.wulongwushi.activity.classroom.BuyVipMembershipActivity;
@@ -116,5 +118,16 @@ public class MeTabTest extends MeTestBase {
         drain(main);
         tap(main, R.id.my_vip_layout);
         started(main, MyVipActivity.class);
+    }
+
+    @Test
+    public void leavingBeforeTheProfileAnswers() {
+        loginNewUser("阿龙");
+        RequestQueue queue = WuLongWuShiApplication.getInstance().getRequestQueue();
+        queue.stop(); // the answers come after the screen is gone
+        meTabController().pause().stop().destroy();
+        queue.cancelAll(r -> !r.getUrl().endsWith("/userInformation")); // only the profile's is looked at
+        queue.start();
+        settle(); // the profile's answer finds no tab to fill
     }
 }

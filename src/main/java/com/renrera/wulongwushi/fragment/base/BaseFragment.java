@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renrera.wulongwushi.R;
+import com.renrera.wulongwushi.WuLongWuShiApplication;
 import com.renrera.wulongwushi.activity.BaseActivity;
 import com.renrera.wulongwushi.activity.LoginActivity;
 import com.renrera.wulongwushi.activity.classroom.BuyVipMembershipActivity;
@@ -127,6 +128,8 @@ public abstract class BaseFragment extends Fragment
 		// Must pair with the registration in onCreate on the same activity. Unregistering a
 		// receiver that is not registered throws IllegalArgumentException.
 		getActivity().unregisterReceiver(mBroadcastReceiver);
+		// Requests tagged with this page get no answer once it is gone.
+		WuLongWuShiApplication.getInstance().getRequestQueue().cancelAll(this);
 	}
 	
 	protected abstract void updateToolBar();

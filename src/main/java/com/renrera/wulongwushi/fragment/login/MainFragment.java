@@ -96,6 +96,8 @@ public class MainFragment extends ControlFragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(mBroadcastReceiver);
+        // A login still in flight when the screen is left gets no answer.
+        WuLongWuShiApplication.getInstance().getRequestQueue().cancelAll(this);
     }
 
     public static String getFromAssets(Context context, String fileName) {
@@ -334,6 +336,7 @@ public class MainFragment extends ControlFragment implements View.OnClickListene
                 }
             }
         };
+        jsonObjectRequest.setTag(this);
         WuLongWuShiApplication.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 
@@ -562,6 +565,7 @@ public class MainFragment extends ControlFragment implements View.OnClickListene
                 }
             }
         };
+        jsonObjectRequest.setTag(this);
         WuLongWuShiApplication.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 }
