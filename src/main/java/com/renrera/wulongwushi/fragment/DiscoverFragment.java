@@ -182,7 +182,8 @@ public class DiscoverFragment extends BaseFragment {
                             URLpaths.add(urlPath);
                         }
                     }
-                    // If the response has no banners, setPages is not called again.
+                    // If the response has no banners, setPages is not called again, but the banner is
+                    // told that its pages are gone.
                     if (localImages.size() > 0) {
                         mConvenientBanner.setPages(new CBViewHolderCreator() {
                                                        @Override
@@ -202,6 +203,8 @@ public class DiscoverFragment extends BaseFragment {
                         } else if (localImages.size() == 1) {
                             mConvenientBanner.setManualPageable(false);
                         }
+                    } else {
+                        mConvenientBanner.notifyDataSetChanged();
                     }
                 } else {
                     String errorMessage = response.optString("errorMessage");
@@ -232,7 +235,7 @@ public class DiscoverFragment extends BaseFragment {
                 }
                 return bs;
             }
-        });
+        }.setTag(this));
 
     }
 
@@ -384,11 +387,11 @@ public class DiscoverFragment extends BaseFragment {
 
     private void initExamArea(){
         // Each child of exam_area is paired with the exam at the same index, so the children must
-        // be ImageViews. mResult must have at least as many entries as there are children. When
-        // this is first called from onCreateView, mResult is empty and nothing is bound.
+        // be ImageViews. Children beyond the last exam keep the tag they had. When this is first
+        // called from onCreateView, mResult is empty and nothing is bound.
         if(mResult.size()!=0){
             int count = mExamArea.getChildCount();
-            for(int i=0; i < count; i++){
+            for(int i=0; i < count && i < mResult.size(); i++){
                 ImageView tv = (ImageView)mExamArea.getChildAt(i);
                 ExamInfo info = mResult.get(i);
                 // mExamOnClickListener reads the exam back from this tag.
@@ -528,7 +531,7 @@ public class DiscoverFragment extends BaseFragment {
                 }
                 return bs;
             }
-        });
+        }.setTag(this));
     }
 
     private void loadExamData() {
@@ -598,7 +601,7 @@ public class DiscoverFragment extends BaseFragment {
                 }
                 return bs;
             }
-        });
+        }.setTag(this));
     }
 
     /**
