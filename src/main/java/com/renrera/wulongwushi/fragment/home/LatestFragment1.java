@@ -93,6 +93,10 @@ public class LatestFragment1 extends RefreshFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_latest, container, false);
+        mLatestList = (ListView) view.findViewById(R.id.latestList);
+        mConvenientBanner = (COnvenientBanner) view.findViewById(R.id.convenient_banner);
+        initListView();
+        initAdView();
         return view;
     }
 
@@ -154,6 +158,8 @@ public class LatestFragment1 extends RefreshFragment {
                                 } else if (localImages.size() == 1) {
                                     mConvenientBanner.setManualPageable(false); // 禁止手动切换
                                 }
+                            } else {
+                                mConvenientBanner.notifyDataSetChanged();
                             }
                         } else if (errorCode == 9011) {
                             checkLogonIn();
