@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.bumptech.glide.Glide;
 
 import com.renrera.wulongwushi.R;
 import com.renrera.wulongwushi.activity.home.CommentActivity;
@@ -141,7 +142,8 @@ public class DTCollectionAdapter extends BaseLoadMoreAdapter {
 		/**
 		 * With at least one picture, the first picture's picPath fills the image, the cover
 		 * overlay shows and the text is white. Otherwise the image gets a plain grey background
-		 * and no drawable, with dark text.
+		 * and no drawable, with dark text, and a load still pending for the recycled row is
+		 * cleared.
 		 */
 		private void setData(DTCollection datum, TextView txtItem, ImageView conver, ImageView imageItem) {
 			if (datum.pictureList != null && !datum.pictureList.isEmpty()) {
@@ -156,6 +158,7 @@ public class DTCollectionAdapter extends BaseLoadMoreAdapter {
 				txtItem.setText(datum.content);
 				conver.setVisibility(View.GONE);
 				imageItem.setBackgroundColor(Color.parseColor("#ededed"));
+				Glide.with(mContext).clear(imageItem);
 				imageItem.setImageDrawable(null);
 			}
 		}
